@@ -1,0 +1,10 @@
+package com.seldatra.sharemoneybook;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Empty fragment with no layout or behaviour of its own.
+ */
+public class FragmentUsers extends Fragment {
+
+}
