@@ -620,6 +620,15 @@ public class FragmentItemList extends Fragment implements OnItemCheckboxClick {
             }
         });
 
+        // A long press writes a quick entry inside the money book instead.
+        btn_item_write.setOnLongClickListener(view -> {
+            getParentFragmentManager().beginTransaction()
+                    .replace(R.id.frame_container, new FragmentItemWrite(), FragmentItemWrite.TAG)
+                    .addToBackStack(null)
+                    .commit();
+            return true;
+        });
+
         btn_item_sms_write = v.findViewById(R.id.btn_item_sms_write);
         btn_item_sms_write.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -473,14 +473,14 @@ public class GonggaRequestUtil {
             GonggaDateUtil.c.add(Calendar.MONTH, -1);
 
             Date nextMonth2 = GonggaDateUtil.c.getTime();
-            String preStandardDate = GonggaDateUtil.dfYearMonth.format(nextMonth2);
+            // As in getItemListAndCount, the shifted month is what the server reads.
+            formattedEndDate = GonggaDateUtil.dfYearMonth.format(nextMonth2);
         }
 
         // 사용한 roomOwnerBaseDay 값을 저장
         GlobalApplication.usedRoomOwnerBaseDay = GlobalApplication.roomOwnerBaseDay;
 
-        // Here standardDate is formattedEndDate exactly as passed, whatever the base day, while
-        // usedRoomOwnerBaseDay is still updated above.
+        // standardDate is the end date, shifted back a month above for base days outside 1..15.
         RequestBody formBody2 = new FormBody.Builder()
                 .add("accountType", LoginUtils.getAccountType())
                 .add("accessToken", LoginUtils.getTargetAccessToken())

@@ -1,0 +1,115 @@
+package com.seldatra.sharemoneybook;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.seldatra.sharemoneybook.common.dialog.GonggaCommonDialog;
+import com.seldatra.sharemoneybook.common.manager.NetworkManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * Runs the app from its launcher against a fresh stand-in server on the port that base_url names.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandInServer.start(8765);
+        System.setProperty("kakao.user.id", "1001");
+        System.setProperty("kakao.user.nickname", "Mina");
+        System.setProperty("kakao.user.email", "mina@example.com");
+        System.setProperty("kakao.friends", "");
+    }
+
+    @After
+    public void stopServer() {
+        NetworkManager.getInstance().getClient().connectionPool().evictAll();
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds; the server answers on other threads. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Fragment> T waitForFragment(FragmentActivity activity, String tag) {
+        Fragment[] found = new Fragment[1];
+        waitUntil(tag, () -> (found[0] = activity.getSupportFragmentManager().findFragmentByTag(tag)) != null);
+        return (T) found[0];
+    }
+
+    /** Presses the confirm button of the common dialog shown under tag. */
+    protected static void confirm(FragmentActivity activity, String tag) {
+        GonggaCommonDialog dialog = waitForFragment(activity, tag);
+        waitUntil("button of " + tag, () -> dialog.btnConfirm != null);
+        dialog.btnConfirm.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the given one started last, created and resumed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent[] intent = new Intent[1];
+        waitUntil("start of " + type.getSimpleName(), () -> {
+            Intent started = shadowOf(from).getNextStartedActivity();
+            if (started == null) {
+                started = shadowOf(from.getApplication()).getNextStartedActivity();
+            }
+            if (started != null && started.getComponent() != null && started.getComponent().getClassName().equals(type.getName())) {
+                intent[0] = started;
+            }
+            return intent[0] != null;
+        });
+        return (T) Robolectric.buildActivity(type, intent[0]).setup().get();
+    }
+
+    /** Signs in through the launcher with the Kakao stand-in's configured user. */
+    protected RoomListActivity signInWithKakao() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        waitUntil("server status", () -> login.btnKakaoLogin.isEnabled());
+        login.btnKakaoLogin.performClick();
+        confirm(login, "TERMS_DIALOG");
+        RoomListActivity roomList = next(login, RoomListActivity.class);
+        waitUntil("room list", () -> roomList.roomFullInfo != null);
+        return roomList;
+    }
+
+    protected static void click(View view) {
+        assertNotNull(view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
