@@ -1,6 +1,7 @@
 package com.seldatra.sharemoneybook;
 
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -418,7 +419,11 @@ public class ItemWriteActivity extends BaseActivity {
     /** Copies the picked picture into the app's cache so it can be sent as a file. */
     void takeImage(Uri uri) {
         String mime = getContentResolver().getType(uri);
-        String extension = mime == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(mime);
+        String extension = mime != null ? MimeTypeMap.getSingleton().getExtensionFromMimeType(mime)
+                : MimeTypeMap.getFileExtensionFromUrl(uri.toString());
+        if (extension != null && extension.isEmpty()) {
+            extension = null;
+        }
         if (extension == null) {
             runOnUiThread(new ItemWriteActivity$33(this));
             return;
@@ -436,7 +441,7 @@ public class ItemWriteActivity extends BaseActivity {
         }
         imgFile = file;
         imgDelete = "0";
-        ivItemImage.setImageURI(Uri.fromFile(file));
+        ivItemImage.setImageBitmap(BitmapFactory.decodeFile(file.getPath()));
         ivItemImage.setVisibility(View.VISIBLE);
         btnImageDelete.setVisibility(View.VISIBLE);
     }

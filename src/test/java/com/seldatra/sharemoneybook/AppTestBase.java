@@ -12,6 +12,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.seldatra.sharemoneybook.common.GlobalApplication;
 import com.seldatra.sharemoneybook.common.dialog.GonggaCommonDialog;
 import com.seldatra.sharemoneybook.common.manager.NetworkManager;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -51,7 +53,7 @@ public abstract class AppTestBase {
     protected static void waitUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -105,6 +107,26 @@ public abstract class AppTestBase {
         RoomListActivity roomList = next(login, RoomListActivity.class);
         waitUntil("room list", () -> roomList.roomFullInfo != null);
         return roomList;
+    }
+
+    /** Signs in, makes a money book with the given name and opens it. */
+    protected MoneyBookActivity openNewBook(String name) {
+        RoomListActivity roomList = signInWithKakao();
+        click(roomList.btnAddRoom);
+        RoomListTest.createRoom(roomList, name);
+        waitUntil("new room", () -> roomList.roomFullInfo.roomBaseInfo.length > 0);
+        click(roomList.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv));
+        MoneyBookActivity book = next(roomList, MoneyBookActivity.class);
+        waitUntil("month and sources", () -> MoneyBookActivity.itemFullInfoMap.size() > 0
+                && GlobalApplication.sourceFullInfo != null && GlobalApplication.categoryFullInfo != null);
+        return book;
+    }
+
+    /** Hands the result the started activity finished with back to the one that started it. */
+    protected static void returnResult(Activity starter, Activity started) {
+        waitUntil(started.getClass().getSimpleName() + " to finish", started::isFinishing);
+        shadowOf(starter).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static void click(View view) {
