@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.seldatra.sharemoneybook.common.GlobalApplication;
 import com.seldatra.sharemoneybook.common.dialog.GonggaCommonDialog;
 import com.seldatra.sharemoneybook.common.manager.NetworkManager;
+import com.seldatra.sharemoneybook.util.LoginUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -98,12 +99,30 @@ public abstract class AppTestBase {
         return (T) Robolectric.buildActivity(type, intent[0]).setup().get();
     }
 
+    /** Signs the current user out and makes the Kakao stand-in sign in another one. */
+    protected static void useKakaoUser(String userId, String nickname) {
+        LoginUtils.setAccountType(LoginUtils.account_type_not_logged_in);
+        System.setProperty("kakao.user.id", userId);
+        System.setProperty("kakao.user.nickname", nickname);
+        System.setProperty("kakao.user.email", nickname.toLowerCase() + "@example.com");
+    }
+
+    protected RoomListActivity signInAs(String userId, String nickname) {
+        useKakaoUser(userId, nickname);
+        return signInWithKakao();
+    }
+
     /** Signs in through the launcher with the Kakao stand-in's configured user. */
     protected RoomListActivity signInWithKakao() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         waitUntil("server status", () -> login.btnKakaoLogin.isEnabled());
         login.btnKakaoLogin.performClick();
-        confirm(login, "TERMS_DIALOG");
+        // The terms are asked only at a user's first sign-in.
+        waitUntil("terms or room list", () -> login.getSupportFragmentManager().findFragmentByTag("TERMS_DIALOG") != null
+                || shadowOf(login).peekNextStartedActivity() != null);
+        if (login.getSupportFragmentManager().findFragmentByTag("TERMS_DIALOG") != null) {
+            confirm(login, "TERMS_DIALOG");
+        }
         RoomListActivity roomList = next(login, RoomListActivity.class);
         waitUntil("room list", () -> roomList.roomFullInfo != null);
         return roomList;
