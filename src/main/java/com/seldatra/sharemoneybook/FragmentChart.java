@@ -26,12 +26,14 @@ import com.seldatra.sharemoneybook.adapter.MonthlySummaryAdapter;
 import com.seldatra.sharemoneybook.adapter.OnMonthlySummaryClick;
 import com.seldatra.sharemoneybook.adapter.OnSourceSummaryClick;
 import com.seldatra.sharemoneybook.adapter.PieChartLegendGridAdapter;
+import com.seldatra.sharemoneybook.adapter.SourceBalancePriceAdapter;
 import com.seldatra.sharemoneybook.adapter.SourceSummaryAdapter;
 import com.seldatra.sharemoneybook.common.GlobalApplication;
 import com.seldatra.sharemoneybook.data.ChartData.MajorCategoryItem;
 import com.seldatra.sharemoneybook.data.ChartData.SubCategoryItem;
 import com.seldatra.sharemoneybook.data.MoneyBookData.ItemBaseInfo;
 import com.seldatra.sharemoneybook.data.MoneyBookData.ItemMonthInfo;
+import com.seldatra.sharemoneybook.data.SourceBalance.SourceBalanceSettingUnit;
 import com.seldatra.sharemoneybook.data.SourceData.SourceInfo;
 import com.seldatra.sharemoneybook.data.SourceData.SourceSummary;
 import com.seldatra.sharemoneybook.util.GonggaCategoryColorUtil;
@@ -56,7 +58,8 @@ import okhttp3.Response;
  * Tab 1 of the money book: where the money went in the shown month (queryMode 0) or year
  * (queryMode 1). A pie chart and its legend give each major category's share of the expense or
  * income of the selected payment sources; choosing a slice lists its sub categories. Below are the
- * sums by payment source and, for a year, the sum of each month. Every row opens its items in
+ * sums by payment source, for a year the sum of each month, and the balance board (the room's
+ * balance units). Every row opens its items in
  * FilteredItemListActivity, and the budget button opens the month's budget against spending.
  */
 public class FragmentChart extends Fragment implements OnSourceSummaryClick, OnMonthlySummaryClick {
@@ -80,6 +83,9 @@ public class FragmentChart extends Fragment implements OnSourceSummaryClick, OnM
     RecyclerView rvSourceSummary;
     RecyclerView rvMonthlySummary;
     MonthlySummaryAdapter monthlySummaryAdapter;
+    RecyclerView rvBalance;
+    SourceBalancePriceAdapter balanceAdapter;
+    ArrayList<SourceBalanceSettingUnit> balanceUnits = new ArrayList<>();
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -111,6 +117,12 @@ public class FragmentChart extends Fragment implements OnSourceSummaryClick, OnM
         rvMonthlySummary.setLayoutManager(new LinearLayoutManager(getContext()));
         monthlySummaryAdapter = new MonthlySummaryAdapter(this);
         rvMonthlySummary.setAdapter(monthlySummaryAdapter);
+
+        rvBalance = v.findViewById(R.id.recycler_view_balance);
+        rvBalance.setLayoutManager(new LinearLayoutManager(getContext()));
+        balanceAdapter = new SourceBalancePriceAdapter();
+        balanceAdapter.setSourceBalanceSettingUnitArrayList(balanceUnits);
+        rvBalance.setAdapter(balanceAdapter);
 
         if (MoneyBookActivity.queryMode == 0) {
             rbMonth.setChecked(true);
@@ -243,6 +255,37 @@ public class FragmentChart extends Fragment implements OnSourceSummaryClick, OnM
         });
     }
 
+    /** The balance board: each balance unit of the room with its balance for the shown month. */
+    private void requestBalances() {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(MoneyBookActivity.currentDate);
+        GonggaRequestUtil.getSourceBalancePrice(MoneyBookActivity.roomId, Integer.toString(calendar.get(Calendar.YEAR)),
+                Integer.toString(calendar.get(Calendar.MONTH) + 1), "1", new Callback() {
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        Utils.gonggaLog("FragmentChart: requestBalances: ERROR Message = " + e.getMessage());
+                    }
+
+                    @Override
+                    public void onResponse(Call call, Response response) throws IOException {
+                        String responseData = response.body().string();
+                        ArrayList<SourceBalanceSettingUnit> units;
+                        try {
+                            units = GonggaJsonParserUtil.parseSourceBalanceSettingUnit(responseData);
+                        } catch (RuntimeException e) {
+                            return;
+                        }
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(() -> {
+                                balanceUnits = units;
+                                balanceAdapter.setSourceBalanceSettingUnitArrayList(balanceUnits);
+                                balanceAdapter.notifyDataSetChanged();
+                            });
+                        }
+                    }
+                });
+    }
+
     /** Every item of the shown period, oldest month first. */
     ArrayList<ItemBaseInfo> getPeriodItems() {
         ArrayList<ItemBaseInfo> items = new ArrayList<>();
@@ -256,6 +299,7 @@ public class FragmentChart extends Fragment implements OnSourceSummaryClick, OnM
     }
 
     void showPeriod() {
+        requestBalances();
         makeSourceSummaryData();
         sourceSummaryAdapter.setArrayListSourceSummary(arrayListSourceSummaryExpense, arrayListSourceSummaryIncome);
         sourceSummaryAdapter.notifyDataSetChanged();
