@@ -50,7 +50,7 @@ class CategoryEndpoints {
                 return q("0");
             }
             List<Store.Category> categories = activeCategories(store, room);
-            return json(List.of(categoryInfos(side(categories, "0"), false), categoryInfos(side(categories, "1"), false)));
+            return json(List.of(categoryInfos(side(categories, "0"), null), categoryInfos(side(categories, "1"), null)));
         });
 
         // ---- custom packs ----
@@ -112,7 +112,8 @@ class CategoryEndpoints {
                 return q("0");
             }
             sort(pack.categories);
-            return json(List.of(categoryInfos(side(pack.categories, "0"), true), categoryInfos(side(pack.categories, "1"), true)));
+            return json(List.of(categoryInfos(side(pack.categories, "0"), pack.customCategoryId),
+                    categoryInfos(side(pack.categories, "1"), pack.customCategoryId)));
         });
         s.on("insert_custom_major_category", r -> {
             Store.Pack pack = ownPack(s, r);
@@ -514,7 +515,8 @@ class CategoryEndpoints {
         return null;
     }
 
-    private static List<Map<String, String>> categoryInfos(List<Store.Category> categories, boolean custom) {
+    /** The rows of a pack; a custom pack's rows also carry their row and pack ids. */
+    private static List<Map<String, String>> categoryInfos(List<Store.Category> categories, String customCategoryId) {
         List<Map<String, String>> infos = new ArrayList<>();
         for (Store.Category category : categories) {
             Map<String, String> info = new LinkedHashMap<>();
@@ -525,8 +527,9 @@ class CategoryEndpoints {
             info.put("subId", category.subId);
             info.put("subString", category.subString);
             info.put("isIncome", category.isIncome);
-            if (custom) {
+            if (customCategoryId != null) {
                 info.put("cid", category.cid);
+                info.put("customCategoryId", customCategoryId);
                 info.put("isSaving", category.isSaving);
             }
             infos.add(info);
