@@ -19,6 +19,7 @@ import com.kakao.sdk.user.model.Account;
 import com.seldatra.sharemoneybook.common.BaseActivity;
 import com.seldatra.sharemoneybook.common.GlobalApplication;
 import com.seldatra.sharemoneybook.common.dialog.GonggaCommonDialog;
+import com.seldatra.sharemoneybook.common.dialog.GonggaEditTextDialog;
 import com.seldatra.sharemoneybook.common.dialog.GonggaNumericPasswordEditTextDialog;
 import com.seldatra.sharemoneybook.common.widget.WaitingDialog;
 import com.seldatra.sharemoneybook.data.ApiResult;
@@ -369,38 +370,60 @@ public class LoginActivity extends BaseActivity {
         GonggaNumericPasswordEditTextDialog dialog = new GonggaNumericPasswordEditTextDialog();
         dialog.dialogTitle = getString(R.string.input_password);
         dialog.dialogMessage = getString(R.string.password_lock_message);
+        dialog.setCancelable(false);
+        dialog.onClickListener = v -> {
+            dialog.dismiss();
+            GonggaRequestUtil.checkPassword(dialog.et.getText().toString(), unlockCallback("check_password_result", R.string.password_error));
+        };
+        dialog.showNow(getSupportFragmentManager(), "PASSWORD_DIALOG");
+        // A forgotten password is removed by confirming the account's email.
+        dialog.btnCancel.setText(R.string.forgot_password);
+        dialog.btnCancel.setOnClickListener(v -> {
+            dialog.dismiss();
+            askEmail();
+        });
+    }
+
+    private void askEmail() {
+        GonggaEditTextDialog dialog = new GonggaEditTextDialog();
+        dialog.dialogTitle = getString(R.string.remove_password);
+        dialog.dialogMessage = getString(R.string.forgot_password_message);
         dialog.cancelButtonEnabled = false;
         dialog.setCancelable(false);
         dialog.onClickListener = v -> {
-            String password = dialog.et.getText().toString();
-            dialog.getDialog().cancel();
-            GonggaRequestUtil.checkPassword(password, new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                    signInFailed(e.getMessage());
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    String responseData = response.body().string();
-                    boolean passed;
-                    try {
-                        passed = new JSONObject(responseData).getInt("check_password_result") == 1;
-                    } catch (JSONException e) {
-                        passed = false;
-                    }
-                    if (passed) {
-                        runOnUiThread(() -> enterRoomList());
-                    } else {
-                        runOnUiThread(() -> {
-                            showErrorDialog(R.string.password_error);
-                            askPassword();
-                        });
-                    }
-                }
-            });
+            dialog.dismiss();
+            GonggaRequestUtil.removePasswordByEmail(dialog.et.getText().toString(), unlockCallback("remove_password_by_email_result", R.string.remove_password_error));
         };
-        dialog.show(getSupportFragmentManager(), "PASSWORD_DIALOG");
+        dialog.show(getSupportFragmentManager(), "EMAIL_DIALOG");
+    }
+
+    /** Opens the room list when the server's result is 1, else asks for the password again. */
+    private Callback unlockCallback(String resultName, int errorMessageId) {
+        return new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                signInFailed(e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String responseData = response.body().string();
+                boolean passed;
+                try {
+                    passed = new JSONObject(responseData).getInt(resultName) == 1;
+                } catch (JSONException e) {
+                    passed = false;
+                }
+                if (passed) {
+                    runOnUiThread(() -> enterRoomList());
+                } else {
+                    runOnUiThread(() -> {
+                        showErrorDialog(errorMessageId);
+                        askPassword();
+                    });
+                }
+            }
+        };
     }
 
     void enterRoomList() {

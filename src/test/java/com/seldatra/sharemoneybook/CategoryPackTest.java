@@ -9,24 +9,30 @@ import com.seldatra.sharemoneybook.common.dialog.GonggaEditTextDialog;
 import com.seldatra.sharemoneybook.data.Category.CategoryBaseInfo;
 import com.seldatra.sharemoneybook.data.CustomCategory.CustomCategory;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Test;
 
 public class CategoryPackTest extends AppTestBase {
 
     /** Taps the room settings row with the given title. */
-    static void clickSettingsRow(FragmentRoomSettings settings, String title) {
-        for (int position = 0; position < settings.mAdapter.getItemCount(); position++) {
-            settings.mRecyclerView.scrollToPosition(position);
+    /** The row of a settings list with the given title, or null. */
+    static android.view.View findSettingsRow(RecyclerView list, String title) {
+        for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
             final int shown = position;
-            waitUntil("settings row", () -> settings.mRecyclerView.findViewHolderForAdapterPosition(shown) != null);
-            android.view.View row = settings.mRecyclerView.findViewHolderForAdapterPosition(position).itemView;
+            waitUntil("settings row", () -> list.findViewHolderForAdapterPosition(shown) != null);
+            android.view.View row = list.findViewHolderForAdapterPosition(position).itemView;
             TextView rowTitle = row.findViewById(R.id.tv_content_title);
             if (rowTitle != null && title.equals(rowTitle.getText().toString())) {
-                click(row.findViewById(R.id.rl_content_row));
-                return;
+                return row.findViewById(R.id.rl_content_row);
             }
         }
-        throw new AssertionError("no settings row " + title);
+        return null;
+    }
+
+    static void clickSettingsRow(RecyclerView list, String title) {
+        click(findSettingsRow(list, title));
     }
 
     static GonggaEditTextDialog textDialog(androidx.fragment.app.FragmentActivity activity, String tag, String text) {
@@ -41,7 +47,7 @@ public class CategoryPackTest extends AppTestBase {
     public void aPackIsMadeEditedChosenForTheRoomAndDeleted() {
         MoneyBookActivity book = openNewBook("Household");
         FragmentRoomSettings settings = RoomSettingsTest.openSettings(book);
-        clickSettingsRow(settings, book.getString(R.string.custom_category));
+        clickSettingsRow(settings.mRecyclerView, book.getString(R.string.custom_category));
         CustomCategoryListActivity packs = next(book, CustomCategoryListActivity.class);
         click(packs.findViewById(R.id.btn_add_custom_category));
         textDialog(packs, "ADD_CUSTOM_CATEGORY", "My pack");
@@ -66,7 +72,7 @@ public class CategoryPackTest extends AppTestBase {
         returnResult(categories, edit);
         waitUntil("major renamed", () -> "Meals".equals(categories.customCategoryFullInfo.customCategoryExpense.get(0).majorString));
 
-        clickSettingsRow(settings, book.getString(R.string.category));
+        clickSettingsRow(settings.mRecyclerView, book.getString(R.string.category));
         CustomCategorySelectActivity select = next(book, CustomCategorySelectActivity.class);
         waitUntil("packs to choose", () -> select.mAdapter != null);
         select.onClick(packId, "Our pack");

@@ -24,6 +24,7 @@ import com.seldatra.sharemoneybook.PrivacyPolicyActivity;
 import com.seldatra.sharemoneybook.R;
 import com.seldatra.sharemoneybook.common.GlobalApplication;
 import com.seldatra.sharemoneybook.common.dialog.GonggaCommonDialog;
+import com.seldatra.sharemoneybook.common.dialog.GonggaLanguageDialog;
 import com.seldatra.sharemoneybook.data.CommonSettingsData.CommonData;
 import com.seldatra.sharemoneybook.data.CommonSettingsData.CommonSettingsHeaderInfo;
 import com.seldatra.sharemoneybook.data.CommonSettingsData.CommonSettingsImageContentInfo;
@@ -119,6 +120,24 @@ public class SettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             CommonData commonData = new CommonData();
             commonData.commonSettingsTextContentInfo = commonSettingsTextContentInfo;
             commonData.contentType = 1;
+            arrayListCommonData.add(commonData);
+        }
+
+        {
+            CommonSettingsImageContentInfo commonSettingsImageContentInfo = new CommonSettingsImageContentInfo();
+            commonSettingsImageContentInfo.contentTitle = GlobalApplication.getGlobalApplicationContext().getResources().getString(R.string.text_for_content_language);
+            commonSettingsImageContentInfo.contentValueImageResource = R.drawable.right_arrow75;
+            CommonData commonData = new CommonData();
+            commonData.commonSettingsImageContentInfo = commonSettingsImageContentInfo;
+            commonData.contentType = 2;
+            commonData.onClickListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    GonggaLanguageDialog gonggaLanguageDialog = new GonggaLanguageDialog();
+                    gonggaLanguageDialog.onCommonSettingClick = onCommonSettingClick;
+                    gonggaLanguageDialog.show(fragmentManager, "LANGUAGE_DIALOG");
+                }
+            };
             arrayListCommonData.add(commonData);
         }
 
