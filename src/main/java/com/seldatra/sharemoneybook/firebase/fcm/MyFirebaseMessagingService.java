@@ -12,6 +12,7 @@ import androidx.work.WorkManager;
 
 import com.seldatra.sharemoneybook.LoginActivity;
 import com.seldatra.sharemoneybook.R;
+import com.seldatra.sharemoneybook.common.GlobalApplication;
 import com.seldatra.sharemoneybook.util.Utils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -77,7 +78,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendRegistrationToServer(String token) {
-        // TODO: Implement this method to send token to your app server.
+        // The insert_*_user calls of the next sign-in send it to the server.
+        GlobalApplication.fToken = token;
     }
 
     private void sendNotification(String messageBody) {
