@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.google.gson.Gson;
 import com.seldatra.sharemoneybook.common.BaseActivity;
 import com.seldatra.sharemoneybook.common.GlobalApplication;
 import com.seldatra.sharemoneybook.common.dialog.GonggaCommonDialog;
@@ -18,6 +19,7 @@ import com.seldatra.sharemoneybook.data.MoneyBookData.ItemMonthInfo;
 import com.seldatra.sharemoneybook.util.GonggaDateUtil;
 import com.seldatra.sharemoneybook.util.GonggaJsonParserUtil;
 import com.seldatra.sharemoneybook.util.GonggaRequestUtil;
+import com.seldatra.sharemoneybook.util.Utils;
 import com.seldatra.sharemoneybook.viewmodel.ExcelExportViewModel;
 
 import java.io.File;
@@ -78,12 +80,33 @@ public class ExcelExportActivity extends BaseActivity {
         viewModel.getStartQueryDate().observe(this, startMonth -> tvStartDate.setText(startMonth));
         if (viewModel.getStartQueryDate().getValue() == null) {
             viewModel.getStartQueryDate().setValue(thisMonth);
+            GonggaRequestUtil.getFirstItem(roomId, firstItemCallback);
         }
 
         tvStartDate.setOnClickListener(v -> pickMonth(tvStartDate.getText().toString(), true));
         tvEndDate.setOnClickListener(v -> pickMonth(tvEndDate.getText().toString(), false));
         btnExcelExport.setOnClickListener(v -> onExportClick());
     }
+
+    /** By default the period starts at the book month of the room's first item. */
+    private final Callback firstItemCallback = new Callback() {
+        @Override
+        public void onFailure(Call call, IOException e) {
+            Utils.gonggaLog("ExcelExportActivity: firstItemCallback: " + e.getMessage());
+        }
+
+        @Override
+        public void onResponse(Call call, Response response) throws IOException {
+            String responseData = response.body().string();
+            try {
+                ItemBaseInfo[] first = new Gson().fromJson(responseData, ItemBaseInfo[].class);
+                Date date = GonggaDateUtil.dfYearMonthDay.parse(first[0].date.substring(0, 10));
+                viewModel.getStartQueryDate().postValue(GonggaDateUtil.dfYearMonth.format(GonggaDateUtil.getBelongingDate(date)));
+            } catch (RuntimeException | ParseException e) {
+                // "0": the room has no item yet, and the period stays this month.
+            }
+        }
+    };
 
     private void pickMonth(String shownMonth, boolean start) {
         GonggaMonthYearPickerDialog dialog = new GonggaMonthYearPickerDialog();
