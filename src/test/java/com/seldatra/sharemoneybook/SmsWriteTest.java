@@ -41,9 +41,13 @@ public class SmsWriteTest extends AppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            long from = Long.parseLong(selection.substring(selection.indexOf(">=") + 2));
+            long from = selection == null ? 0 : Long.parseLong(selection.substring(selection.indexOf(">=") + 2));
             MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "address", "body", "read", "date", "type"});
-            for (Object[] row : rows) {
+            List<Object[]> ordered = new ArrayList<>(rows);
+            if (sortOrder.endsWith("DESC")) {
+                java.util.Collections.reverse(ordered);
+            }
+            for (Object[] row : ordered) {
                 if ((long) row[4] >= from) {
                     cursor.addRow(row);
                 }

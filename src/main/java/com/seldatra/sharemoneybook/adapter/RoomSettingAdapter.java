@@ -177,6 +177,20 @@ public class RoomSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         };
         arrayListRoomSettingsData.add(roomSettingsDataAutoInsertFromSms);
 
+        RoomSettingsTextContentInfo roomSettingsTextContentInfoAutoNotification = new RoomSettingsTextContentInfo();
+        roomSettingsTextContentInfoAutoNotification.contentTitle = GlobalApplication.getGlobalApplicationContext().getResources().getString(R.string.auto_notification_parser);
+        roomSettingsTextContentInfoAutoNotification.contentValue = GlobalApplication.getGlobalApplicationContext().getResources().getString(R.string.more);
+        RoomSettingsData roomSettingsDataAutoNotification = new RoomSettingsData();
+        roomSettingsDataAutoNotification.roomSettingsTextContentInfo = roomSettingsTextContentInfoAutoNotification;
+        roomSettingsDataAutoNotification.contentType = ITEM_TYPE_NORMAL_TEXT;
+        roomSettingsDataAutoNotification.onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onRoomSettingClick.onAutoNotificationParserClick();
+            }
+        };
+        arrayListRoomSettingsData.add(roomSettingsDataAutoNotification);
+
 
         //알람 설정
         RoomSettingsTextContentInfo roomSettingsTextContentInfoAlarm = new RoomSettingsTextContentInfo();
