@@ -462,11 +462,12 @@ public class FragmentViewList extends Fragment implements OnItemClick {
         gonggaLog("FragmentViewList: onActivityResult: requestCode = "+requestCode);
         gonggaLog("FragmentViewList: onActivityResult: resultCode = "+resultCode);
 
-        // Request codes 1 to 4 share one path. Result codes 2, 3 and 10 all clear the whole cache,
-        // reset queryDate to currentDate and refetch. Any other result leaves the list unchanged.
+        // Request codes 1 to 4 share one path. Result codes 1 (a new item from a day header), 2, 3
+        // and 10 all clear the whole cache, reset queryDate to currentDate and refetch. Any other
+        // result leaves the list unchanged.
         if(requestCode == 1 || requestCode == 2
                 || requestCode == 3 || requestCode == 4) {
-            if(resultCode == 2){
+            if(resultCode == 1 || resultCode == 2){
                 itemFullInfoMap.clear();
                 queryDate = currentDate;
                 // The room id here comes from GlobalApplication.getRoomId(), not the static roomId

@@ -108,6 +108,23 @@ public class ItemWriteTest extends AppTestBase {
     }
 
     @Test
+    public void aDayHeaderWritesOnItsDayAndTheListShowsIt() {
+        MoneyBookActivity book = openNewBook("Household");
+        writeItem(book, false, "1500", "Lunch");
+        FragmentViewList list = book.fragmentItemList.fragmentViewList;
+        list.mRecyclerView.scrollToPosition(0);
+        waitUntil("header", () -> list.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        click(list.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.header_write));
+        ItemWriteActivity write = next(book, ItemWriteActivity.class);
+        write.etPrice.setText("800");
+        write.etItemName.setText("Snack");
+        click(write.btnSave);
+        returnResult(book, write);
+        waitUntil("written on the day", () -> shownItem("Snack") != null
+                && shownItem("Snack").date.startsWith(shownItem("Lunch").date.substring(0, 10)));
+    }
+
+    @Test
     public void anEmptyPriceIsRefused() {
         MoneyBookActivity book = openNewBook("Household");
         click(book.fragmentItemList.btn_item_write);
