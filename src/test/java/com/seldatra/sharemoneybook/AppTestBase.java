@@ -67,6 +67,12 @@ public abstract class AppTestBase {
         fail("timed out waiting for " + what);
     }
 
+    /** Waits until the app's requests are answered and what their replies posted has run. */
+    protected static void waitForServer() {
+        waitUntil("server replies", () -> NetworkManager.getInstance().getClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T waitForFragment(FragmentActivity activity, String tag) {
         Fragment[] found = new Fragment[1];

@@ -88,6 +88,7 @@ public class AutoEntryTest extends AppTestBase {
         waitUntil("enabled", () -> "1".equals(GlobalApplication.getAutoSmsRoomFullInfo().roomBaseInfo.get(0).autoSmsStatus));
         click(row(rooms.mRecyclerView, 0).findViewById(R.id.cv));
         AutoSmsRuleListActivity rules = next(rooms, AutoSmsRuleListActivity.class);
+        waitForServer();
         click(row(rules.mRecyclerView, 0).findViewById(R.id.btn_add_auto_sms_rule));
         waitUntil("new rule", () -> rules.mAdapter.getItemCount() == 2);
         saveRuleForCard(rules, cardBankName);
