@@ -42,9 +42,9 @@ public class MoneyBookTest extends AppTestBase {
         waitUntil("last year's month", () -> list.tv_month_year.getText().toString().equals(lastYearMonth)
                 && ItemWriteTest.shownCount() == 0);
 
-        click(list.rightArrow);
-        for (int i = 0; i < 11; i++) {
+        for (int i = 0; i < 12; i++) {
             click(list.rightArrow);
+            waitForServer();
         }
         waitUntil("this month again", () -> ItemWriteTest.shownCount() == 2);
         click(list.btnViewList);
