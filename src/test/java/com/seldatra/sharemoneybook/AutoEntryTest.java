@@ -99,7 +99,23 @@ public class AutoEntryTest extends AppTestBase {
     public void aRuleWritesMatchingSmsIntoTheRoomAndIsEditedAndDeleted() {
         SmsWriteTest.PhoneMessages.rows.clear();
         Robolectric.setupContentProvider(SmsWriteTest.PhoneMessages.class, "sms");
-        AutoSmsRuleListActivity rules = makeRule(openNewBook("Household"), "현대카드");
+        MoneyBookActivity book = openNewBook("Household");
+        SearchTest.writeItemWithNewSource(book, "100", "Coffee", "Hyundai card");
+        AutoSmsRuleListActivity rules = makeRule(book, "현대카드");
+
+        // The rule writes its expenses to the card's payment source.
+        click(row(rules.mRecyclerView, 0).findViewById(R.id.rl_content_row));
+        AutoSmsRuleDetailActivity detail = next(rules, AutoSmsRuleDetailActivity.class);
+        waitForServer();
+        click(detail.btn_rule_expense_source);
+        AutoSmsRuleSourceActivity sources = next(detail, AutoSmsRuleSourceActivity.class);
+        click(row(sources.mRecyclerView, 1).findViewById(R.id.rl_content_row));
+        returnResult(detail, sources);
+        assertEquals("Hyundai card", detail.btn_rule_expense_source.getText().toString());
+        click(detail.btn_update);
+        returnResult(rules, detail);
+        String cardId = GlobalApplication.sourceFullInfo.sourceInfoExpense.get(1).sourceId;
+        waitUntil("rule's source", () -> cardId.equals(cachedRules().get(0).expenseSourceId));
 
         receiveSms("31", KB);
         assertEquals(0, autoEntryNotifications().size());
@@ -110,16 +126,17 @@ public class AutoEntryTest extends AppTestBase {
         MoneyBookActivity opened = Robolectric.buildActivity(MoneyBookActivity.class, tapped).setup().get();
         assertEquals("Household", opened.roomNickname);
         waitUntil("written item", () -> ItemWriteTest.shownItem("마노핀익스프레스신림") != null);
-        assertEquals(1, ItemWriteTest.shownCount());
+        assertEquals(2, ItemWriteTest.shownCount());
         assertEquals("1", ItemWriteTest.shownItem("마노핀익스프레스신림").autoInserted);
+        assertEquals(cardId, ItemWriteTest.shownItem("마노핀익스프레스신림").sourceId);
 
         saveRuleForCard(rules, "KB국민");
         TextView shownCard = row(rules.mRecyclerView, 0).findViewById(R.id.tv_auto_sms_rule_card_bank_name);
         waitUntil("list shows the card", () -> "KB국민".equals(shownCard.getText().toString()));
         click(row(rules.mRecyclerView, 0).findViewById(R.id.rl_content_row));
-        AutoSmsRuleDetailActivity detail = next(rules, AutoSmsRuleDetailActivity.class);
-        click(detail.btn_delete);
-        returnResult(rules, detail);
+        AutoSmsRuleDetailActivity deleting = next(rules, AutoSmsRuleDetailActivity.class);
+        click(deleting.btn_delete);
+        returnResult(rules, deleting);
         waitUntil("rule deleted", () -> rules.mAdapter.getItemCount() == 1 && cachedRules().isEmpty());
     }
 
