@@ -73,6 +73,12 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Switches the money book's tab once the shown tab's requests are answered. */
+    protected static void selectTab(MoneyBookActivity book, int index) {
+        waitForServer();
+        book.tabLayout.getTabAt(index).select();
+    }
+
     @SuppressWarnings("unchecked")
     protected static <T extends Fragment> T waitForFragment(FragmentActivity activity, String tag) {
         Fragment[] found = new Fragment[1];

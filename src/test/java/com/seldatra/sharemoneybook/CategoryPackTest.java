@@ -18,6 +18,7 @@ public class CategoryPackTest extends AppTestBase {
     /** Taps the room settings row with the given title. */
     /** The row of a settings list with the given title, or null. */
     static android.view.View findSettingsRow(RecyclerView list, String title) {
+        waitUntil("settings list", () -> list.getAdapter() != null);
         for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
             list.scrollToPosition(position);
             final int shown = position;
@@ -81,7 +82,7 @@ public class CategoryPackTest extends AppTestBase {
         select.onBackPressed();
         returnResult(book, select);
 
-        book.tabLayout.getTabAt(0).select();
+        selectTab(book, 0);
         waitUntil("list tab", () -> book.fragmentItemList.isResumed());
         click(book.fragmentItemList.btn_item_write);
         ItemWriteActivity write = next(book, ItemWriteActivity.class);

@@ -37,7 +37,7 @@ public class ChartTest extends AppTestBase {
         writeInCategory(book, "500", "Latte", coffee);
         SearchTest.writeItemWithNewSource(book, "200", "Cookie", "Card");
 
-        book.tabLayout.getTabAt(1).select();
+        selectTab(book, 1);
         FragmentChart chart = book.fragmentChart;
         waitUntil("chart", () -> chart.isResumed() && chart.entries.size() == 3);
         MajorCategoryItem food = chart.arrayListMajorCategoryItem.get(0);

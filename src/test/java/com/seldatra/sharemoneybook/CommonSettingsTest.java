@@ -116,7 +116,7 @@ public class CommonSettingsTest extends AppTestBase {
         assertEquals(settings.getString(R.string.unregister_failed_due_to_remaining_rooms), refused.tvDialogMessage.getText().toString());
         click(refused.btnConfirm);
 
-        book.tabLayout.getTabAt(2).select();
+        selectTab(book, 2);
         FragmentUserList members = book.fragmentUserList;
         waitUntil("members", () -> members.arrayListUserInfo != null && members.arrayListUserInfo.size() == 1);
         members.onExitClick(members.arrayListUserInfo, 0);

@@ -29,7 +29,7 @@ public class MembersTest extends AppTestBase {
         useKakaoUser("1001", "Mina");
         MoneyBookActivity book = openNewBook("Household");
 
-        book.tabLayout.getTabAt(2).select();
+        selectTab(book, 2);
         FragmentUserList members = book.fragmentUserList;
         waitUntil("members", () -> members.arrayListUserInfo != null && members.arrayListUserInfo.size() == 1);
         click(members.btnInvite);

@@ -68,7 +68,7 @@ public class MoneyBookTest extends AppTestBase {
     @Test
     public void theRoomIsRenamedFromTheMembersTab() {
         MoneyBookActivity book = openNewBook("Household");
-        book.tabLayout.getTabAt(2).select();
+        selectTab(book, 2);
         waitUntil("rename button", () -> book.btnNameChange.getVisibility() == View.VISIBLE);
         click(book.btnNameChange);
         GonggaEditTextDialog dialog = waitForFragment(book, "EDITTEXT_DIALOG");

@@ -22,7 +22,7 @@ import org.junit.Test;
 public class RoomSettingsTest extends AppTestBase {
 
     static FragmentRoomSettings openSettings(MoneyBookActivity book) {
-        book.tabLayout.getTabAt(3).select();
+        selectTab(book, 3);
         FragmentRoomSettings settings = book.fragmentRoomSettings;
         waitUntil("settings", () -> settings.mAdapter != null);
         return settings;
@@ -69,7 +69,7 @@ public class RoomSettingsTest extends AppTestBase {
         pressDialogButton(sum, R.id.btn_confirm);
         waitUntil("settings saved", () -> settings.roomSettingsInfo.roomPriceSumStatus == 2 && settings.roomSettingsInfo.notification == 0);
 
-        book.tabLayout.getTabAt(0).select();
+        selectTab(book, 0);
         waitUntil("period from the 10th", () -> book.fragmentItemList.tvQueryPeriod != null
                 && book.fragmentItemList.tvQueryPeriod.getText().toString().contains("-10~"));
         waitUntil("decimals shown", () -> "12.75".equals(book.fragmentItemList.tvMonthExpense.getText().toString()));
@@ -103,7 +103,7 @@ public class RoomSettingsTest extends AppTestBase {
         signInAs("1002", "Jun");
         useKakaoUser("1001", "Mina");
         MoneyBookActivity ownerBook = openNewBook("Second");
-        ownerBook.tabLayout.getTabAt(2).select();
+        selectTab(ownerBook, 2);
         waitUntil("members", () -> ownerBook.fragmentUserList.mAdapter != null);
         click(ownerBook.fragmentUserList.btnInvite);
         com.seldatra.sharemoneybook.common.dialog.GonggaKakaoInvitationDialog invite = waitForFragment(ownerBook, "INVITATION_DIALOG");
@@ -145,7 +145,7 @@ public class RoomSettingsTest extends AppTestBase {
         click(detail.btn_save_source_balance_setting_detail);
         waitUntil("saved", detail::isFinishing);
 
-        book.tabLayout.getTabAt(1).select();
+        selectTab(book, 1);
         FragmentChart chart = book.fragmentChart;
         waitUntil("balance board", () -> chart.balanceAdapter.getItemCount() == 1
                 && "-700".equals(chart.balanceUnits.get(0).sourceBalancePrice));

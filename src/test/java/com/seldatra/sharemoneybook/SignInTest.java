@@ -1,7 +1,6 @@
 package com.seldatra.sharemoneybook;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -68,8 +67,8 @@ public class SignInTest extends AppTestBase {
         String oldToken = LoginUtils.getAppleAccessToken();
         LoginUtils.setAppleAccessTokenIssueDate("2000-01-01 00:00:00");
         new TokenRefreshReceiver().onReceive(RuntimeEnvironment.getApplication(), new Intent());
-        waitUntil("new token", () -> !oldToken.equals(LoginUtils.getAppleAccessToken()));
-        assertNotEquals("2000-01-01 00:00:00", LoginUtils.getAppleAccessTokenIssueDate());
+        waitUntil("new token and its date", () -> !oldToken.equals(LoginUtils.getAppleAccessToken())
+                && !"2000-01-01 00:00:00".equals(LoginUtils.getAppleAccessTokenIssueDate()));
         click(roomList.btnAddRoom);
         RoomListTest.createRoom(roomList, "Household");
         waitUntil("room made with the new token", () -> roomList.roomFullInfo.roomBaseInfo.length == 1);
