@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -141,7 +139,7 @@ public class AutoEntryTest extends AppTestBase {
     }
 
     /** The phone's chat store: one rich card message, read by its id. */
-    public static class ChatMessages extends ContentProvider {
+    public static class ChatMessages extends SmsWriteTest.ReadOnlyStore {
         static String body;
 
         @Override
@@ -152,31 +150,6 @@ public class AutoEntryTest extends AppTestBase {
                         "application/vnd.gsma.botmessage.v1.0+json"});
             }
             return cursor;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 

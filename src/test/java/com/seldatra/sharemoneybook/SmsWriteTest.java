@@ -31,30 +31,8 @@ import java.util.List;
 
 public class SmsWriteTest extends AppTestBase {
 
-    /** The phone's message store: the rows a run puts there, from a date on. */
-    public static class PhoneMessages extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-
-        static void receive(String id, String body, long date) {
-            rows.add(new Object[] {id, "15881688", body, "1", date, "1"});
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            long from = selection == null ? 0 : Long.parseLong(selection.substring(selection.indexOf(">=") + 2));
-            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "address", "body", "read", "date", "type"});
-            List<Object[]> ordered = new ArrayList<>(rows);
-            if (sortOrder.endsWith("DESC")) {
-                java.util.Collections.reverse(ordered);
-            }
-            for (Object[] row : ordered) {
-                if ((long) row[4] >= from) {
-                    cursor.addRow(row);
-                }
-            }
-            return cursor;
-        }
-
+    /** A store of the phone that the app only reads. */
+    public abstract static class ReadOnlyStore extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
@@ -78,6 +56,31 @@ public class SmsWriteTest extends AppTestBase {
         @Override
         public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
             return 0;
+        }
+    }
+
+    /** The phone's message store: the rows a run puts there, from a date on. */
+    public static class PhoneMessages extends ReadOnlyStore {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        static void receive(String id, String body, long date) {
+            rows.add(new Object[] {id, "15881688", body, "1", date, "1"});
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            long from = selection == null ? 0 : Long.parseLong(selection.substring(selection.indexOf(">=") + 2));
+            MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "address", "body", "read", "date", "type"});
+            List<Object[]> ordered = new ArrayList<>(rows);
+            if (sortOrder.endsWith("DESC")) {
+                java.util.Collections.reverse(ordered);
+            }
+            for (Object[] row : ordered) {
+                if ((long) row[4] >= from) {
+                    cursor.addRow(row);
+                }
+            }
+            return cursor;
         }
     }
 
