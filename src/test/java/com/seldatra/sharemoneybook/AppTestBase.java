@@ -147,7 +147,11 @@ public abstract class AppTestBase {
         RoomListTest.createRoom(roomList, name);
         waitUntil("new room", () -> roomList.roomFullInfo.roomBaseInfo.length > 0);
         click(roomList.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv));
-        MoneyBookActivity book = next(roomList, MoneyBookActivity.class);
+        return waitForBook(next(roomList, MoneyBookActivity.class));
+    }
+
+    /** Waits until the opened money book has its month, sources and categories from the server. */
+    protected static MoneyBookActivity waitForBook(MoneyBookActivity book) {
         waitUntil("month and sources", () -> MoneyBookActivity.itemFullInfoMap.size() > 0
                 && GlobalApplication.sourceFullInfo != null && GlobalApplication.categoryFullInfo != null);
         return book;

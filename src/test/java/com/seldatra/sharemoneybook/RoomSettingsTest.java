@@ -40,7 +40,7 @@ public class RoomSettingsTest extends AppTestBase {
         RoomListTest.createRoom(roomList, "Household");
         waitUntil("room", () -> roomList.roomFullInfo.roomBaseInfo.length == 1);
         click(roomList.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv));
-        MoneyBookActivity book = next(roomList, MoneyBookActivity.class);
+        MoneyBookActivity book = waitForBook(next(roomList, MoneyBookActivity.class));
         ItemWriteTest.writeItem(book, false, "12.75", "Bus");
 
         FragmentRoomSettings settings = openSettings(book);
