@@ -434,7 +434,7 @@ public class FragmentChart extends Fragment implements OnSourceSummaryClick, OnM
         intent.putExtra("CATEGORY_ID", Integer.toString(categoryId));
         intent.putExtra("MAJOR_STRING", major.majorString);
         intent.putExtra("SUB_STRING", sub.subString);
-        startActivity(intent);
+        startActivityForResult(intent, 1);
     }
 
     private Intent newFilteredItemListIntent(ItemMonthInfo filtered) {
@@ -481,13 +481,24 @@ public class FragmentChart extends Fragment implements OnSourceSummaryClick, OnM
         intent.putExtra("IS_INCOME", isIncome ? "1" : "0");
         intent.putExtra("SOURCE_ID", sourceId);
         intent.putExtra("SOURCE_STRING", sourceName);
-        startActivity(intent);
+        startActivityForResult(intent, 1);
     }
 
     /** A source was ticked or unticked: the chart follows the selected sources. */
     @Override
     public void onCheckBoxClick() {
         showChart();
+    }
+
+    /** A drill-down list changed, moved or deleted items (2, 3, 10): the period is fetched again. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && (resultCode == 2 || resultCode == 3 || resultCode == 10)) {
+            MoneyBookActivity.itemFullInfoMap.clear();
+            MoneyBookActivity.queryDate = MoneyBookActivity.currentDate;
+            requestPeriod();
+        }
     }
 
     @Override
@@ -499,6 +510,6 @@ public class FragmentChart extends Fragment implements OnSourceSummaryClick, OnM
         calendar.set(Calendar.DATE, GlobalApplication.roomOwnerBaseDay);
         Intent intent = newFilteredItemListIntent(itemMonthInfo);
         intent.putExtra("MONTHLY_SUMMARY_DATE", calendar.getTime().getTime());
-        startActivity(intent);
+        startActivityForResult(intent, 1);
     }
 }

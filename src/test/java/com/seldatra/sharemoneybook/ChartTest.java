@@ -64,4 +64,27 @@ public class ChartTest extends AppTestBase {
         waitUntil("budget", () -> budget.mAdapter != null);
         assertEquals("4,700/0", budget.tv_item_price_sum.getText().toString());
     }
+
+    @Test
+    public void anItemEditedInADrillDownListChangesTheChartAndTheBook() {
+        MoneyBookActivity book = openNewBook("Household");
+        writeInCategory(book, "5600", "Croissants", GlobalApplication.categoryFullInfo.categoryBaseInfoExpense.get(0));
+        selectTab(book, 1);
+        FragmentChart chart = book.fragmentChart;
+        waitUntil("chart", () -> chart.isResumed() && chart.entries.size() == 1);
+        MajorCategoryItem food = chart.arrayListMajorCategoryItem.get(0);
+        chart.onSubCategoryClick(food, food.arrayListSubCategoryItem.get(0));
+        FilteredItemListActivity drill = next(book, FilteredItemListActivity.class);
+        drill.onContentClick(drill.filteredItemList.itemBaseInfoArray.get(0));
+        ItemWriteActivity write = next(drill, ItemWriteActivity.class);
+        write.etPrice.setText("6100");
+        click(write.btnSave);
+        returnResult(drill, write);
+        waitForServer();
+        drill.onBackPressed();
+        returnResult(book, drill);
+        waitUntil("chart total", () -> "6,100".equals(chart.tvChartTotal.getText().toString()));
+        selectTab(book, 0);
+        waitUntil("book total", () -> "6,100".equals(book.fragmentItemList.tvMonthExpense.getText().toString()));
+    }
 }
