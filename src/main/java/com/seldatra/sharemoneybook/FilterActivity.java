@@ -1,5 +1,6 @@
 package com.seldatra.sharemoneybook;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -80,6 +81,10 @@ public class FilterActivity extends AppCompatActivity {
                 if(selectedItemSourceList != null){
                     int selectedSourceSize = selectedItemSourceList.size();
                 }
+                // The picked sources go back to SearchActivity; an unticked source box hands back none.
+                setResult(RESULT_OK, new Intent().putExtra("SELECTED_ITEM_SOURCE_LIST",
+                        cb_item_source.isChecked() && selectedItemSourceList != null ? selectedItemSourceList : new ArrayList<SourceInfo>()));
+                finish();
 
                 // Disabling for 1000 ms absorbs repeated taps. The re-enable is queued on the
                 // button itself.

@@ -38,6 +38,8 @@ public class SearchActivity extends AppCompatActivity {
 
     ArrayList<SourceInfo> selectedItemSourceList = new ArrayList<>();
 
+    static final int REQUEST_FILTER = 1;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -87,7 +89,7 @@ public class SearchActivity extends AppCompatActivity {
             dialog.searchActivity = this;
             dialog.show(getSupportFragmentManager(), "SOURCE_SELECT_DIALOG");
         });
-        btnFilter.setOnClickListener(v -> startActivity(new Intent(this, FilterActivity.class)));
+        btnFilter.setOnClickListener(v -> startActivityForResult(new Intent(this, FilterActivity.class), REQUEST_FILTER));
         btnSearch.setOnClickListener(v -> onSearchClick());
         showSelectedSources();
     }
@@ -141,6 +143,19 @@ public class SearchActivity extends AppCompatActivity {
         Date currentDate = MoneyBookActivity.currentDate != null ? MoneyBookActivity.currentDate : new Date();
         intent.putExtra("CURRENT_DATE", currentDate.getTime());
         startActivity(intent);
+    }
+
+    /** The filter screen's sources become the source condition; none turns it off. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_FILTER && resultCode == RESULT_OK && data != null) {
+            ArrayList<SourceInfo> sources = (ArrayList<SourceInfo>) data.getSerializableExtra("SELECTED_ITEM_SOURCE_LIST");
+            selectedItemSourceList.clear();
+            selectedItemSourceList.addAll(sources);
+            cbItemSource.setChecked(!sources.isEmpty());
+            showSelectedSources();
+        }
     }
 
     @Override

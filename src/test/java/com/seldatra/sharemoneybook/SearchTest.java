@@ -78,8 +78,10 @@ public class SearchTest extends AppTestBase {
     }
 
     @Test
-    public void theFilterScreenTakesAPaymentSource() {
+    public void theFilterScreensSourceBecomesTheSearchsSourceCondition() {
         MoneyBookActivity book = openNewBook("Household");
+        ItemWriteTest.writeItem(book, false, "1000", "Bread");
+        writeItemWithNewSource(book, "2500", "Bread sticks", "Card");
         click(book.cv_search);
         SearchActivity search = next(book, SearchActivity.class);
         click(search.btnFilter);
@@ -88,9 +90,17 @@ public class SearchTest extends AppTestBase {
         click(filter.btn_item_source);
         SourcePickerDialog picker = waitForFragment(filter, "SOURCE_SELECT_DIALOG");
         waitUntil("picker", () -> picker.getDialog() != null);
-        SourceInfo unclassified = GlobalApplication.sourceFullInfo.sourceInfoExpense.get(0);
-        picker.onSelectClick(unclassified);
-        assertEquals(unclassified.sourceString, filter.btn_item_source.getText().toString());
-        assertEquals(1, filter.selectedItemSourceList.size());
+        SourceInfo card = GlobalApplication.sourceFullInfo.sourceInfoExpense.get(1);
+        picker.onSelectClick(card);
+        assertEquals(card.sourceString, filter.btn_item_source.getText().toString());
+        click(filter.btn_set_filter);
+        returnResult(search, filter);
+        assertEquals("Card", search.btnItemSource.getText().toString());
+
+        click(search.btnSearch);
+        FilteredItemListActivity results = next(search, FilteredItemListActivity.class);
+        waitUntil("results", () -> results.mAdapter != null);
+        assertEquals(1, results.filteredItemList.itemBaseInfoArray.size());
+        assertEquals("Bread sticks", results.filteredItemList.itemBaseInfoArray.get(0).item);
     }
 }
