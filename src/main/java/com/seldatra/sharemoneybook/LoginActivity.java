@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity {
 
             showWaitingDialog();
             GonggaRequestUtil.insertKakaoUser(GlobalApplication.email, GlobalApplication.nickname,
-                    GlobalApplication.kakaoThumbnail, GlobalApplication.fToken, insertUserCallback);
+                    GlobalApplication.kakaoThumbnail, LoginUtils.getFirebaseToken(), insertUserCallback);
             return null;
         });
     }
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
     private void registerGoogleUser() {
         LoginUtils.setAccountType(LoginUtils.account_type_google);
         showWaitingDialog();
-        GonggaRequestUtil.insertGoogleUser(GlobalApplication.fToken, insertGoogleUserCallback);
+        GonggaRequestUtil.insertGoogleUser(LoginUtils.getFirebaseToken(), insertGoogleUserCallback);
     }
 
     /** The server checks the Google ID token and issues its own access and refresh tokens. */
@@ -256,7 +256,7 @@ public class LoginActivity extends BaseActivity {
     private void registerAppleUser() {
         LoginUtils.setAccountType(LoginUtils.account_type_apple);
         showWaitingDialog();
-        GonggaRequestUtil.insertAppleUser(GlobalApplication.fToken, insertUserCallback);
+        GonggaRequestUtil.insertAppleUser(LoginUtils.getFirebaseToken(), insertUserCallback);
     }
 
     /** Kakao and Apple registration: "1" means the server knows the user and the token. */

@@ -64,6 +64,8 @@ public class LoginUtils {
     public static String google_refresh_token_key = "google_refresh_token_key";
     public static String google_access_token_issue_date_key = "google_access_token_issue_date_key";
 
+    public static String firebase_token_key = "firebase_token_key";
+
     /**
      * Each setter writes with apply(), which updates the in-memory prefs at once and persists in
      * the background, so a getter called next in this process already sees the new value.
@@ -190,6 +192,20 @@ public class LoginUtils {
         SharedPreferences prefs = GlobalApplication.getGlobalApplicationContext()
                 .getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         return prefs.getString(apple_access_token_key, "");
+    }
+
+    public static void setFirebaseToken(String token) {
+        SharedPreferences prefs = GlobalApplication.getGlobalApplicationContext()
+                .getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString(firebase_token_key, token);
+        editor.apply();
+    }
+
+    public static String getFirebaseToken() {
+        SharedPreferences prefs = GlobalApplication.getGlobalApplicationContext()
+                .getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+        return prefs.getString(firebase_token_key, "");
     }
 
     public static String getAccountType() {

@@ -13,21 +13,23 @@ import androidx.work.WorkManager;
 import com.seldatra.sharemoneybook.LoginActivity;
 import com.seldatra.sharemoneybook.R;
 import com.seldatra.sharemoneybook.common.GlobalApplication;
+import com.seldatra.sharemoneybook.util.LoginUtils;
 import com.seldatra.sharemoneybook.util.Utils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Receives FCM messages and turns data payloads into local notifications.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
+
+    /** Counts up from the clock at start, so ids also stay apart from those of earlier runs. */
+    private static final AtomicInteger nextNotificationId = new AtomicInteger((int) System.currentTimeMillis());
 
     /**
      * Called when message is received.
@@ -78,8 +80,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void sendRegistrationToServer(String token) {
-        // The insert_*_user calls of the next sign-in send it to the server.
+        // Kept in the sign-in preferences too, since onNewToken is not called again after a
+        // restart; the insert_*_user calls of the next sign-in send it to the server.
         GlobalApplication.fToken = token;
+        LoginUtils.setFirebaseToken(token);
     }
 
     private void sendNotification(String messageBody) {
@@ -111,10 +115,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // If LoginActivity is already in the task, the activities above it are cleared instead
             // of a new copy being stacked.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
-            // PendingIntent whose extras are replaced by the latest message. Tapping an older
-            // notification therefore opens with the newest room's extras.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+            // Each notification has its own id, used as its PendingIntent's request code too, so
+            // FLAG_UPDATE_CURRENT never replaces the extras of an earlier notification.
+            int notificationId = nextNotificationId.getAndIncrement();
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
 
             String title = dataMap.get("title");
@@ -160,15 +164,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             }
 
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
-            // The id is built from day, hour, minute and second. For example, the 16th at 16:36:05
-            // gives "16163605", which is 16163605. The largest value, 31235959, fits in an int.
-            // Two messages in the same second share an id, so the second replaces the first.
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("ddHHmmss", Locale.getDefault());
-
-            String strCurrentDateTime = simpleDateFormat.format(new Date());
-            // A leading zero is dropped: "05163605" parses to 5163605.
-            int notificationId = Integer.parseInt(strCurrentDateTime);
-
             notificationManager.notify(notificationId, notificationBuilder.build());
         }
     }
