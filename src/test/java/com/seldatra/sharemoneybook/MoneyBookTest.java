@@ -1,15 +1,19 @@
 package com.seldatra.sharemoneybook;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.GridView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.seldatra.sharemoneybook.common.dialog.GonggaEditTextDialog;
 import com.seldatra.sharemoneybook.common.dialog.GonggaMonthYearPickerDialog;
 import com.seldatra.sharemoneybook.util.GonggaDateUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -76,5 +80,20 @@ public class MoneyBookTest extends AppTestBase {
         dialog.et.setText("Home");
         click(dialog.btnConfirm);
         waitUntil("new title", () -> "Home".equals(book.tvTitle.getText().toString()));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void everyCalendarCellShowsItsDayNumber() {
+        MoneyBookActivity book = openNewBook("Household");
+        FragmentItemList list = book.fragmentItemList;
+        click(list.btnViewCalendar);
+        waitUntil("calendar", () -> list.fragmentViewCalendar.isResumed());
+        GridView grid = book.findViewById(R.id.gv_calendar);
+        waitUntil("five weeks", () -> grid.getChildCount() >= 35);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView day = grid.getChildAt(i).findViewById(R.id.day_cell_tv_day);
+            assertTrue("cell " + i, day.isShown() && day.getText().length() > 0);
+        }
     }
 }
