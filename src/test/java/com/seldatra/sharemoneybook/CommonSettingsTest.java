@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 
 import com.seldatra.sharemoneybook.common.dialog.GonggaCommonDialog;
+import com.seldatra.sharemoneybook.common.dialog.GonggaEditTextDialog;
 import com.seldatra.sharemoneybook.common.dialog.GonggaLanguageDialog;
 import com.seldatra.sharemoneybook.common.dialog.GonggaNumericPasswordEditTextDialog;
 import com.seldatra.sharemoneybook.util.LoginUtils;
@@ -82,7 +83,8 @@ public class CommonSettingsTest extends AppTestBase {
 
     @Test
     public void theLanguageSwitchesTheShownStrings() {
-        CommonSettingsActivity settings = openSettings(signInWithKakao());
+        RoomListActivity roomList = signInWithKakao();
+        CommonSettingsActivity settings = openSettings(roomList);
         CategoryPackTest.clickSettingsRow(settings.recyclerView, "Language");
         GonggaLanguageDialog dialog = waitForFragment(settings, "LANGUAGE_DIALOG");
         waitUntil("choices", () -> dialog.getDialog() != null);
@@ -91,6 +93,12 @@ public class CommonSettingsTest extends AppTestBase {
 
         assertNotNull(CategoryPackTest.findSettingsRow(settings.recyclerView, "로그아웃"));
         assertNull(CategoryPackTest.findSettingsRow(settings.recyclerView, "Logout"));
+
+        settings.finish();
+        click(roomList.btnAddRoom);
+        GonggaEditTextDialog newBook = waitForFragment(roomList, "NEW_ROOM_DIALOG");
+        waitUntil("new book dialog", () -> newBook.tvDialogTitle != null);
+        assertEquals("새 가계부", newBook.tvDialogTitle.getText().toString());
     }
 
     @Test
