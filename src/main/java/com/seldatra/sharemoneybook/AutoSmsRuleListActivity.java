@@ -229,14 +229,15 @@ public class AutoSmsRuleListActivity extends AppCompatActivity implements OnAuto
             else {
                 Utils.gonggaLog("AutoSmsRuleListActivity: getAutoSmsRuleCallback: onResponse(): normal case");
 
-                // The list is kept in a field so onClick can look up the tapped rule by index.
-                arrayListAutoSmsRule = GonggaJsonParserUtil.parseAutoSmsRuleList(responseData);
+                // The list is kept in a field so onClick can look up the tapped rule by index. The
+                // field is set on the main thread together with the adapter.
+                final ArrayList<AutoSmsRule> parsedList = GonggaJsonParserUtil.parseAutoSmsRuleList(responseData);
 
                 //전역변수에 아이템을 추가
                 for (int i = 0; i < GlobalApplication.getAutoSmsRoomFullInfo().roomBaseInfo.size(); i++){
                     //Rule을 추가하기 위해 룸 번호가 일치하는것을 찾는다.
                     if (GlobalApplication.getAutoSmsRoomFullInfo().roomBaseInfo.get(i).roomNo.equals(roomNo)) {
-                        GlobalApplication.getAutoSmsRoomFullInfo().autoSmeRulesInfo.get(i).autoSmsRuleList = arrayListAutoSmsRule;
+                        GlobalApplication.getAutoSmsRoomFullInfo().autoSmeRulesInfo.get(i).autoSmsRuleList = parsedList;
                         //전역변수 갱신 후 현재 액티비티 view 셋팅
                         GlobalApplication.setAutoSmsRoomFullInfo(GlobalApplication.getAutoSmsRoomFullInfo());
                         Utils.gonggaLog("AutoSmsRuleListActivity: getAutoSmsRuleCallback: onResponse(): overwrite success!");
@@ -249,6 +250,7 @@ public class AutoSmsRuleListActivity extends AppCompatActivity implements OnAuto
                     public void run() {
                         // Adapter changes must happen on the main thread. roomNo is passed along
                         // so the adapter can return it through onClick and onMakeNewRuleClick.
+                        arrayListAutoSmsRule = parsedList;
                         mAdapter.setArrayListAutoSmsRule(arrayListAutoSmsRule, roomNo);
                     }
                 });
