@@ -415,8 +415,8 @@ public class BudgetShowActivity extends AppCompatActivity implements OnBudgetSet
             Utils.gonggaLog("BudgetSettingActivity: insertMajorSubBudgetCallback: onResponse");
             Utils.gonggaLog("FragmentCategory : onResponse() responseData = " + responseData);
             // Only a body starting with the JSON string "1" (quote, 1, quote) counts as success.
-            // Any other body gets no dialog and no refresh, so the list keeps showing the old
-            // budget.
+            // Any other body gets an error dialog and no refresh, so the list keeps showing the
+            // old budget.
             if (responseData != null && responseData.startsWith("\"1\"")) {
                 Utils.gonggaLog("BudgetSettingActivity : insertMajorSubBudgetCallback: onResponse(): IN");
                 // Re-fetches through refreshSpecificItem rather than getBudgetCallback, so the
@@ -427,6 +427,22 @@ public class BudgetShowActivity extends AppCompatActivity implements OnBudgetSet
                 if (responseData != null) {
                     responseData.startsWith("\"-2\"");
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        final GonggaCommonDialog gonggaCommonDialog = new GonggaCommonDialog();
+                        gonggaCommonDialog.dialogTitle = getResources().getString(R.string.dialog_title_for_error);
+                        gonggaCommonDialog.dialogMessage = getResources().getString(R.string.dialog_message_for_error);
+                        gonggaCommonDialog.cancelButtonEnabled = false;
+                        gonggaCommonDialog.btnConfirmText = getResources().getString(R.string.text_for_confirm);
+                        gonggaCommonDialog.onClickListener = new View.OnClickListener() {
+                            public void onClick(View v) {
+                                gonggaCommonDialog.getDialog().cancel();
+                            }
+                        };
+                        gonggaCommonDialog.show(getSupportFragmentManager(), "ERROR_DIALOG");
+                    }
+                });
             }
         }
     };
