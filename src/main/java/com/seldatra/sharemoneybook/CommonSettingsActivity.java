@@ -109,11 +109,12 @@ public class CommonSettingsActivity extends AppCompatActivity implements OnCommo
 
                 }else {
                     // 에러가 없고 계정이 정상 삭제했을 경우, 탈퇴 성공 다이얼로그 보여주고 앱 종료
-                    showUnregisterSuccessDialog();
+                    CommonSettingsActivity.this.runOnUiThread(() -> showUnregisterSuccessDialog());
                 }
             }else {
                 Utils.gonggaLog("CommonSettingsActivity: deleteUserCallback: onResponse: OUT");
 
+                CommonSettingsActivity.this.runOnUiThread(() -> {
                 if("\"0\"".equals(responseData) || "\"-1\"".equals(responseData)){
                     Utils.gonggaLog("CommonSettingsActivity: deleteUserCallback: onResponse: 예기치 못한 에러 발생");
                     GonggaCommonDialog gonggaCommonDialog = new GonggaCommonDialog();
@@ -192,6 +193,7 @@ public class CommonSettingsActivity extends AppCompatActivity implements OnCommo
                     };
                     gonggaCommonDialog.show(CommonSettingsActivity.this.getSupportFragmentManager(), "ERROR_DIALOG");
                 }
+                });
             }
         }
     };
