@@ -462,7 +462,11 @@ public class CustomCategoryActivity extends AppCompatActivity implements OnCusto
             // null.
             if ("\"1\"".equals(jsonData)) {
                 GonggaRequestUtil.getCustomCategory(customCategoryId, refreshSpecificItem);
-            } else if ("\"0\"".equals(jsonData)) {
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ("\"0\"".equals(jsonData)) {
                 final GonggaCommonDialog gonggaCommonDialog = new GonggaCommonDialog();
                 gonggaCommonDialog.dialogTitle = getResources().getString(R.string.error_happened);
                 gonggaCommonDialog.dialogMessage = getResources().getString(R.string.try_it_later);
@@ -514,6 +518,9 @@ public class CustomCategoryActivity extends AppCompatActivity implements OnCusto
 
                 gonggaCommonDialog.show(getSupportFragmentManager(), "MAJOR_CATEGORY_ADD_ERROR_DIALOG");
             }
+                    }
+                });
+            }
         }
     };
 
@@ -557,7 +564,11 @@ public class CustomCategoryActivity extends AppCompatActivity implements OnCusto
 
             if ("\"1\"".equals(jsonData)) {
                 GonggaRequestUtil.getCustomCategory(customCategoryId, refreshSpecificItem);
-            } else if ("\"0\"".equals(jsonData)) {
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ("\"0\"".equals(jsonData)) {
                 final GonggaCommonDialog gonggaCommonDialog = new GonggaCommonDialog();
                 gonggaCommonDialog.dialogTitle = getResources().getString(R.string.error_happened);
                 gonggaCommonDialog.dialogMessage = getResources().getString(R.string.try_it_later);
@@ -626,6 +637,9 @@ public class CustomCategoryActivity extends AppCompatActivity implements OnCusto
 
                 gonggaCommonDialog.show(getSupportFragmentManager(), "SUB_CATEGORY_ADD_ERROR_DIALOG");
             }
+                    }
+                });
+            }
         }
     };
 
@@ -669,7 +683,11 @@ public class CustomCategoryActivity extends AppCompatActivity implements OnCusto
 
             if ("\"1\"".equals(jsonData)) {
                 GonggaRequestUtil.getCustomCategory(customCategoryId, refreshSpecificItem);
-            } else if ("\"0\"".equals(jsonData)) {
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ("\"0\"".equals(jsonData)) {
                 final GonggaCommonDialog gonggaCommonDialog = new GonggaCommonDialog();
                 gonggaCommonDialog.dialogTitle = getResources().getString(R.string.error_happened);
                 gonggaCommonDialog.dialogMessage = getResources().getString(R.string.try_it_later);
@@ -719,6 +737,9 @@ public class CustomCategoryActivity extends AppCompatActivity implements OnCusto
                 };
 
                 gonggaCommonDialog.show(getSupportFragmentManager(), "SUB_CATEGORY_DELETE_ERROR_DIALOG");
+            }
+                    }
+                });
             }
         }
     };
@@ -763,7 +784,11 @@ public class CustomCategoryActivity extends AppCompatActivity implements OnCusto
 
             if ("\"1\"".equals(jsonData)) {
                 GonggaRequestUtil.getCustomCategory(customCategoryId, refreshRangedItems);
-            } else if ("\"0\"".equals(jsonData)) {
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ("\"0\"".equals(jsonData)) {
                 final GonggaCommonDialog gonggaCommonDialog = new GonggaCommonDialog();
                 gonggaCommonDialog.dialogTitle = getResources().getString(R.string.error_happened);
                 gonggaCommonDialog.dialogMessage = getResources().getString(R.string.try_it_later);
@@ -814,6 +839,9 @@ public class CustomCategoryActivity extends AppCompatActivity implements OnCusto
 
                 gonggaCommonDialog.show(getSupportFragmentManager(), "SUB_CATEGORY_DELETE_ERROR_DIALOG");
             }
+                    }
+                });
+            }
         }
     };
 
@@ -857,7 +885,11 @@ public class CustomCategoryActivity extends AppCompatActivity implements OnCusto
 
             if ("\"1\"".equals(jsonData)) {
                 GonggaRequestUtil.getCustomCategory(customCategoryId, refreshSpecificItem);
-            } else if ("\"0\"".equals(jsonData)) {
+            } else {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if ("\"0\"".equals(jsonData)) {
                 final GonggaCommonDialog gonggaCommonDialog = new GonggaCommonDialog();
                 gonggaCommonDialog.dialogTitle = getResources().getString(R.string.error_happened);
                 gonggaCommonDialog.dialogMessage = getResources().getString(R.string.try_it_later);
@@ -907,6 +939,9 @@ public class CustomCategoryActivity extends AppCompatActivity implements OnCusto
                 };
 
                 gonggaCommonDialog.show(getSupportFragmentManager(), "SUB_CATEGORY_UPDATE_ERROR_DIALOG");
+            }
+                    }
+                });
             }
         }
     };
