@@ -90,8 +90,16 @@ public class CustomCategoryListActivity extends AppCompatActivity implements OnC
             Utils.gonggaLog("CustomCategoryListActivity: getCustomCategoryListCallback: json data = " + jsonData);
             Utils.gonggaLog("CustomCategoryListActivity: getCustomCategoryListCallback: json data.length = " + jsonData.length());
             // The server answers "0" (quotes included) or an empty body when there is nothing to
-            // list. In that case the current adapter and list are left as they are.
+            // list. In that case an empty list is shown.
             if("\"0\"".equals(jsonData) || jsonData.length() == 0) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        customCategoryLists = new ArrayList<>();
+                        mAdapter = new CustomCategoryListAdapter(customCategoryLists, CustomCategoryListActivity.this);
+                        mRecyclerView.setAdapter(mAdapter);
+                    }
+                });
             } else {
                 customCategoryLists = GonggaJsonParserUtil.parseCustomCategoryList(jsonData);
                 for(int i=0; i < customCategoryLists.size(); i++) {
@@ -164,19 +172,24 @@ public class CustomCategoryListActivity extends AppCompatActivity implements OnC
                     }
                 });
             } else if("\"-1\"".equals(jsonData)){
-                GonggaCommonDialog gonggaCommonDialog = new GonggaCommonDialog();
-                gonggaCommonDialog.dialogTitle = getResources().getString(R.string.dialog_title_for_custom_category_list_add_error);
-                gonggaCommonDialog.dialogMessage = getResources().getString(R.string.dialog_message_for_custom_category_list_add_error);
-                gonggaCommonDialog.cancelButtonEnabled = false;
-                gonggaCommonDialog.cancelable = false;
-                gonggaCommonDialog.btnConfirmText = getResources().getString(R.string.text_for_confirm);
-                gonggaCommonDialog.onClickListener = new View.OnClickListener() {
+                runOnUiThread(new Runnable() {
                     @Override
-                    public void onClick(View v) {
-                        gonggaCommonDialog.getDialog().cancel();
+                    public void run() {
+                        GonggaCommonDialog gonggaCommonDialog = new GonggaCommonDialog();
+                        gonggaCommonDialog.dialogTitle = getResources().getString(R.string.dialog_title_for_custom_category_list_add_error);
+                        gonggaCommonDialog.dialogMessage = getResources().getString(R.string.dialog_message_for_custom_category_list_add_error);
+                        gonggaCommonDialog.cancelButtonEnabled = false;
+                        gonggaCommonDialog.cancelable = false;
+                        gonggaCommonDialog.btnConfirmText = getResources().getString(R.string.text_for_confirm);
+                        gonggaCommonDialog.onClickListener = new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                gonggaCommonDialog.getDialog().cancel();
+                            }
+                        };
+                        gonggaCommonDialog.show(getSupportFragmentManager(), "CUSTOM_CATEGORY_ADD_ERROR_DIALOG");
                     }
-                };
-                gonggaCommonDialog.show(getSupportFragmentManager(), "CUSTOM_CATEGORY_ADD_ERROR_DIALOG");
+                });
             }
         }
     };
