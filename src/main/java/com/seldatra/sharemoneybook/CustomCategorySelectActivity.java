@@ -21,6 +21,7 @@ import com.seldatra.sharemoneybook.util.GonggaJsonParserUtil;
 import com.seldatra.sharemoneybook.util.GonggaRequestUtil;
 import com.seldatra.sharemoneybook.util.Utils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -279,6 +280,9 @@ public class CustomCategorySelectActivity extends AppCompatActivity implements O
                 });
             } else {
                 if (jsonData.length() == 0) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     GonggaCommonDialog errorDialog = new GonggaCommonDialog();
                     errorDialog.dialogTitle = getResources().getString(R.string.dialog_title_for_error);
                     errorDialog.dialogMessage = getResources().getString(R.string.dialog_message_for_error);
@@ -292,12 +296,20 @@ public class CustomCategorySelectActivity extends AppCompatActivity implements O
                         }
                     };
                     errorDialog.show(getSupportFragmentManager(), "ERROR_DIALOG");
+                        }
+                    });
                 } else {
                     Utils.gonggaLog("CustomCategorySelectActivity: getCustomCategoryListActiveCallback: using custom category");
                     Gson gson = new Gson();
                     // The object must supply customCategoryName and date. Both are shown in the
                     // top layout.
-                    final CustomCategoryListActive customCategoryListActive = gson.fromJson(jsonData, CustomCategoryListActive.class);
+                    final CustomCategoryListActive customCategoryListActive;
+                    try {
+                        customCategoryListActive = gson.fromJson(jsonData, CustomCategoryListActive.class);
+                    } catch (JsonParseException e) {
+                        Utils.gonggaLog("CustomCategorySelectActivity: getCustomCategoryListActiveCallback: parse ERROR Message = " + e.getMessage());
+                        return;
+                    }
 
                     CustomCategorySelectActivity.this.runOnUiThread(new Runnable() {
                         @Override
