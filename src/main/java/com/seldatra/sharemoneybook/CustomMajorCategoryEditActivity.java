@@ -248,7 +248,12 @@ public class CustomMajorCategoryEditActivity extends AppCompatActivity {
                         gonggaCommonDialog.getDialog().cancel();
                     }
                 };
-                gonggaCommonDialog.show(getSupportFragmentManager(), "MAJOR_CATEGORY_UPDATE_ERROR_DIALOG");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        gonggaCommonDialog.show(getSupportFragmentManager(), "MAJOR_CATEGORY_UPDATE_ERROR_DIALOG");
+                    }
+                });
             } else if ("\"-1\"".equals(jsonData)) {
                 final GonggaCommonDialog gonggaCommonDialog = new GonggaCommonDialog();
                 gonggaCommonDialog.dialogTitle = getResources().getString(R.string.error_happened);
@@ -262,7 +267,12 @@ public class CustomMajorCategoryEditActivity extends AppCompatActivity {
                         gonggaCommonDialog.getDialog().cancel();
                     }
                 };
-                gonggaCommonDialog.show(getSupportFragmentManager(), "MAJOR_CATEGORY_UPDATE_ERROR_DIALOG");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        gonggaCommonDialog.show(getSupportFragmentManager(), "MAJOR_CATEGORY_UPDATE_ERROR_DIALOG");
+                    }
+                });
             } else {
                 final GonggaCommonDialog gonggaCommonDialog = new GonggaCommonDialog();
                 gonggaCommonDialog.dialogTitle = getResources().getString(R.string.error_happened);
@@ -277,7 +287,12 @@ public class CustomMajorCategoryEditActivity extends AppCompatActivity {
                     }
                 };
 
-                gonggaCommonDialog.show(getSupportFragmentManager(), "MAJOR_CATEGORY_UPDATE_ERROR_DIALOG");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        gonggaCommonDialog.show(getSupportFragmentManager(), "MAJOR_CATEGORY_UPDATE_ERROR_DIALOG");
+                    }
+                });
             }
         }
     };
