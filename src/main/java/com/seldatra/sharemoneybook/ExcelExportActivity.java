@@ -158,7 +158,7 @@ public class ExcelExportActivity extends BaseActivity {
                         File file;
                         try {
                             file = writeExcelFile(GonggaJsonParserUtil.parsePeriodItemListandCountJson(responseData));
-                        } catch (RuntimeException | WriteException e) {
+                        } catch (RuntimeException | WriteException | IOException e) {
                             cancelWaitingDialog();
                             showMessage(getString(R.string.dialog_message_for_error));
                             return;
@@ -176,28 +176,31 @@ public class ExcelExportActivity extends BaseActivity {
         File file = new File(directory, name + "_" + tvStartDate.getText() + "_" + tvEndDate.getText() + ".xls");
 
         WritableWorkbook workbook = Workbook.createWorkbook(file);
-        WritableSheet sheet = workbook.createSheet(getString(R.string.excel_sheet_name), 0);
-        String[] headers = getResources().getStringArray(R.array.excel_headers);
-        for (int column = 0; column < headers.length; column++) {
-            sheet.addCell(new Label(column, 0, headers[column]));
-        }
-        int row = 1;
-        for (ItemMonthInfo month : months) {
-            for (ItemBaseInfo item : month.itemBaseInfoArray) {
-                String date = item.date != null && item.date.length() >= 10 ? item.date.substring(0, 10) : item.date;
-                sheet.addCell(new Label(0, row, date));
-                sheet.addCell(new Label(1, row, getString("1".equals(item.isIncome) ? R.string.text_for_income
-                        : "0".equals(item.isIncome) ? R.string.text_for_expense : R.string.transfer)));
-                sheet.addCell(new Label(2, row, item.majorString + " > " + item.subString));
-                sheet.addCell(new Label(3, row, item.item));
-                sheet.addCell(new Number(4, row, Double.parseDouble(item.price)));
-                sheet.addCell(new Label(5, row, item.comment));
-                sheet.addCell(new Label(6, row, "1".equals(item.isActive) ? "" : getString(R.string.excluded_from_totals)));
-                row++;
+        try {
+            WritableSheet sheet = workbook.createSheet(getString(R.string.excel_sheet_name), 0);
+            String[] headers = getResources().getStringArray(R.array.excel_headers);
+            for (int column = 0; column < headers.length; column++) {
+                sheet.addCell(new Label(column, 0, headers[column]));
             }
+            int row = 1;
+            for (ItemMonthInfo month : months) {
+                for (ItemBaseInfo item : month.itemBaseInfoArray) {
+                    String date = item.date != null && item.date.length() >= 10 ? item.date.substring(0, 10) : item.date;
+                    sheet.addCell(new Label(0, row, date));
+                    sheet.addCell(new Label(1, row, getString("1".equals(item.isIncome) ? R.string.text_for_income
+                            : "0".equals(item.isIncome) ? R.string.text_for_expense : R.string.transfer)));
+                    sheet.addCell(new Label(2, row, item.majorString + " > " + item.subString));
+                    sheet.addCell(new Label(3, row, item.item));
+                    sheet.addCell(new Number(4, row, Double.parseDouble(item.price)));
+                    sheet.addCell(new Label(5, row, item.comment));
+                    sheet.addCell(new Label(6, row, "1".equals(item.isActive) ? "" : getString(R.string.excluded_from_totals)));
+                    row++;
+                }
+            }
+            workbook.write();
+        } finally {
+            workbook.close();
         }
-        workbook.write();
-        workbook.close();
         return file;
     }
 
