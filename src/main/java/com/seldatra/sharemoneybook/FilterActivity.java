@@ -61,8 +61,11 @@ public class FilterActivity extends AppCompatActivity {
                 dialog.isOwner = true;
                 // A fresh list is made on every open and handed to the dialog by reference, so the
                 // filter button reads whatever the dialog adds. Picks from an earlier opening are
-                // dropped.
+                // dropped, so the button text goes back to the default until a new pick arrives.
                 selectedItemSourceList = new ArrayList<>();
+                sourceId = "0";
+                sourceString = "미분류";
+                btn_item_source.setText(sourceString);
                 dialog.selectedItemSourceList = selectedItemSourceList;
                 // The dialog keeps this activity so it can report the pick back through
                 // setSourceData.
