@@ -273,11 +273,13 @@ public class FragmentChart extends Fragment implements OnSourceSummaryClick, OnM
                         try {
                             units = GonggaJsonParserUtil.parseSourceBalanceSettingUnit(responseData);
                         } catch (RuntimeException e) {
-                            return;
+                            Utils.gonggaLog("FragmentChart: requestBalances: ERROR Message = " + e.getMessage());
+                            units = new ArrayList<>();
                         }
+                        final ArrayList<SourceBalanceSettingUnit> shownUnits = units;
                         if (getActivity() != null) {
                             getActivity().runOnUiThread(() -> {
-                                balanceUnits = units;
+                                balanceUnits = shownUnits;
                                 balanceAdapter.setSourceBalanceSettingUnitArrayList(balanceUnits);
                                 balanceAdapter.notifyDataSetChanged();
                             });
