@@ -4,6 +4,8 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -384,13 +386,18 @@ public class FragmentItemCalendar extends Fragment implements OnCalendarItemClic
 
         @Override
         public void onResponse(Call call, Response response) throws IOException {
-            // Runs on the OkHttp worker thread. The map is replaced here, and only the UI work is
-            // posted to the main thread. The parser reads queryDate as it is when the response
-            // arrives, so queryDate must not move while a request is in flight. string() reads the
-            // whole body and closes it.
-            MoneyBookActivity.itemFullInfoMap = GonggaJsonParserUtil.parseItemListandCountJson(response.body().string(), MoneyBookActivity.queryDate, MoneyBookActivity.itemFullInfoMap);
-
-            Utils.gonggaLog("FragmentItemCalendar: getItemListAndCountCallback: itemFullInfoMap = " + MoneyBookActivity.itemFullInfoMap);
+            // Runs on the OkHttp worker thread. Only the body is read here; the map is replaced on
+            // the main thread before the UI work runs. The parser reads queryDate as it is when
+            // the parse runs, so queryDate must not move while a request is in flight. string()
+            // reads the whole body and closes it.
+            final String body = response.body().string();
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    MoneyBookActivity.itemFullInfoMap = GonggaJsonParserUtil.parseItemListandCountJson(body, MoneyBookActivity.queryDate, MoneyBookActivity.itemFullInfoMap);
+                    Utils.gonggaLog("FragmentItemCalendar: getItemListAndCountCallback: itemFullInfoMap = " + MoneyBookActivity.itemFullInfoMap);
+                }
+            });
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
