@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -1104,10 +1106,15 @@ public class FragmentItemList extends Fragment implements OnItemCheckboxClick {
 
                     // The adapter gets the new list too, so the list and the badge stay on the
                     // same selection.
-                    selectedItems = newSelectedItems;
-                    fragmentViewList.mAdapter.selectedItems = selectedItems;
-                    String countString = Integer.toString(selectedItems.size());
-                    tv_selected_item_count.setText(countString);
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            selectedItems = newSelectedItems;
+                            fragmentViewList.mAdapter.selectedItems = selectedItems;
+                            String countString = Integer.toString(selectedItems.size());
+                            tv_selected_item_count.setText(countString);
+                        }
+                    });
 
                     // Built on the callback thread, before the refetch, from the counts the server
                     // reported.
@@ -1115,25 +1122,30 @@ public class FragmentItemList extends Fragment implements OnItemCheckboxClick {
 
                     // The whole cache is dropped and the shown month refetched, so deleted items
                     // disappear from whichever child is active.
-                    MoneyBookActivity.itemFullInfoMap.clear();
-                    c.setTime(MoneyBookActivity.currentDate);
-                    MoneyBookActivity.queryDate = c.getTime();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            MoneyBookActivity.itemFullInfoMap.clear();
+                            c.setTime(MoneyBookActivity.currentDate);
+                            MoneyBookActivity.queryDate = c.getTime();
 
-                    Utils.gonggaLog("FragmentItemList : currentDate = " +
-                            MoneyBookActivity.currentDate.toString());
-                    Utils.gonggaLog("FragmentItemList : queryDate = " +
-                            MoneyBookActivity.queryDate.toString());
+                            Utils.gonggaLog("FragmentItemList : currentDate = " +
+                                    MoneyBookActivity.currentDate.toString());
+                            Utils.gonggaLog("FragmentItemList : queryDate = " +
+                                    MoneyBookActivity.queryDate.toString());
 
-                    String roomId = MoneyBookActivity.roomId;
-                    String queryDate = GonggaDateUtil.dfYearMonthDay.format(MoneyBookActivity.queryDate);
-                    if (fragmentIndex == 0) {
-                        // Cleared on the list child before its refetch; no such flag is set for
-                        // the calendar.
-                        fragmentViewList.shouldScrollToBottom = false;
-                        GonggaRequestUtil.getItemListAndCount(roomId, queryDate, "1", fragmentViewList.getItemListAndCountCallback);
-                    } else {
-                        GonggaRequestUtil.getItemListAndCount(roomId, queryDate, "1", fragmentViewCalendar.getItemListAndCountCallback);
-                    }
+                            String roomId = MoneyBookActivity.roomId;
+                            String queryDate = GonggaDateUtil.dfYearMonthDay.format(MoneyBookActivity.queryDate);
+                            if (fragmentIndex == 0) {
+                                // Cleared on the list child before its refetch; no such flag is set for
+                                // the calendar.
+                                fragmentViewList.shouldScrollToBottom = false;
+                                GonggaRequestUtil.getItemListAndCount(roomId, queryDate, "1", fragmentViewList.getItemListAndCountCallback);
+                            } else {
+                                GonggaRequestUtil.getItemListAndCount(roomId, queryDate, "1", fragmentViewCalendar.getItemListAndCountCallback);
+                            }
+                        }
+                    });
 
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
