@@ -1,5 +1,6 @@
 package com.seldatra.sharemoneybook;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,8 +67,16 @@ public class FragmentItemWrite extends Fragment {
         etItemName.setText(itemName);
         showChoice();
 
-        rbExpense.setOnClickListener(view -> setCategoryData(false, null, null, null, null, true, null));
-        rbIncome.setOnClickListener(view -> setCategoryData(true, null, null, null, null, true, null));
+        rbExpense.setOnClickListener(view -> {
+            if (isIncome) {
+                setCategoryData(false, null, null, null, null, true, null);
+            }
+        });
+        rbIncome.setOnClickListener(view -> {
+            if (!isIncome) {
+                setCategoryData(true, null, null, null, null, true, null);
+            }
+        });
         btnCategory.setOnClickListener(view -> {
             keepTypedText();
             Bundle args = new Bundle();
@@ -175,7 +184,10 @@ public class FragmentItemWrite extends Fragment {
             @Override
             public void onFailure(Call call, IOException e) {
                 WaitingDialog.cancelWaitingDialog();
-                showMessage(getString(R.string.item_write_error));
+                Context context = getContext();
+                if (context != null) {
+                    showMessage(context.getString(R.string.item_write_error));
+                }
             }
 
             @Override
@@ -183,7 +195,10 @@ public class FragmentItemWrite extends Fragment {
                 WaitingDialog.cancelWaitingDialog();
                 String responseData = response.body().string();
                 if (!"\"1\"".equals(responseData)) {
-                    showMessage(getString(R.string.item_write_error) + " (" + responseData + ")");
+                    Context context = getContext();
+                    if (context != null) {
+                        showMessage(context.getString(R.string.item_write_error) + " (" + responseData + ")");
+                    }
                     return;
                 }
                 GlobalApplication.reloadRoomListActivity = true;
