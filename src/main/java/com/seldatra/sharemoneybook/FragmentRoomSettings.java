@@ -229,7 +229,11 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
             gonggaLog("FragmentRoomSettings: getUserAuthorityCallback: ERROR Message = " + e.getMessage());
             // OkHttp calls onFailure on a background thread, so the dialog is posted to the UI
             // thread.
-            getActivity().runOnUiThread(new Runnable() {
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     final GonggaCommonDialog dialog_general_error = new GonggaCommonDialog();
@@ -255,6 +259,11 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
             String jsonData = response.body().string();
             gonggaLog("FragmentRoomSettings: getUserAuthorityCallback: json data = " + jsonData);
             gonggaLog("FragmentRoomSettings: getUserAuthorityCallback: json data.length = " + jsonData.length());
+            @SuppressWarnings("ConstantConditions") MoneyBookActivity moneyBookActivity
+                    = (MoneyBookActivity) getActivity();
+            if (moneyBookActivity == null) {
+                return;
+            }
             // The body is compared as raw text with the quotes included. The JSON string "1"
             // matches, while a bare 1, or "1" with surrounding whitespace, falls to the last
             // branch.
@@ -264,12 +273,10 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
                         = new Intent(GlobalApplication.getGlobalApplicationContext(),
                         CustomCategorySelectActivity.class);
                 Bundle custom_category_select_activity_bundle = new Bundle();
-                @SuppressWarnings("ConstantConditions") MoneyBookActivity moneyBookActivity
-                        = (MoneyBookActivity) getActivity();
                 custom_category_select_activity_bundle.putString("roomId",
                         MoneyBookActivity.roomId);
                 custom_category_select_activity_bundle.putString("roomNickname",
-                        ((MoneyBookActivity) getActivity()).roomNickname);
+                        moneyBookActivity.roomNickname);
                 custom_category_select_activity_intent.putExtras(custom_category_select_activity_bundle);
                 // Request code 1 is the only code onActivityResult acts on. It must match the
                 // check there.
@@ -335,7 +342,11 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
         @Override
         public void onFailure(Call call, IOException e) {
             gonggaLog("FragmentRoomSettings: getUserAuthorityCallbackForBudget: ERROR Message = " + e.getMessage());
-            getActivity().runOnUiThread(new Runnable() {
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     final GonggaCommonDialog dialog_general_error = new GonggaCommonDialog();
@@ -434,7 +445,11 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
         @Override
         public void onFailure(Call call, IOException e) {
             gonggaLog("FragmentRoomSettings: getCustomCategoryListActiveCallback: ERROR Message = " + e.getMessage());
-            getActivity().runOnUiThread(new Runnable() {
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     final GonggaCommonDialog dialog_general_error = new GonggaCommonDialog();
@@ -724,7 +739,10 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
                 String jsonData = response.body().string();
                 gonggaLog("FragmentRoomSettings: getUserAuthorityCallback for Source Balance: json data = " + jsonData);
                 gonggaLog("FragmentRoomSettings: getUserAuthorityCallback for Source Balance: json data.length = " + jsonData.length());
-                getActivity();
+                final MoneyBookActivity moneyBookActivity = (MoneyBookActivity) getActivity();
+                if (moneyBookActivity == null) {
+                    return;
+                }
                 if ("\"1\"".equals(jsonData)) { //Leader
                     gonggaLog("FragmentRoomSettings: getUserAuthorityCallback for Source Balance: current user is room owner.");
                     Intent intent_for_source_balance_setting
@@ -732,7 +750,7 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
                             SourceBalanceSettingActivity.class);
                     Bundle bundle_for_source_balance_setting = new Bundle();
                     bundle_for_source_balance_setting.putString("roomNickname",
-                            ((MoneyBookActivity)getActivity()).roomNickname);
+                            moneyBookActivity.roomNickname);
                     bundle_for_source_balance_setting.putBoolean("isRoomOwner",true);
                     intent_for_source_balance_setting.putExtras(bundle_for_source_balance_setting);
                     startActivityForResult(intent_for_source_balance_setting, 400);
@@ -743,7 +761,7 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
                             SourceBalanceSettingActivity.class);
                     Bundle bundle_for_source_balance_setting = new Bundle();
                     bundle_for_source_balance_setting.putString("roomNickname",
-                            ((MoneyBookActivity) getActivity()).roomNickname);
+                            moneyBookActivity.roomNickname);
                     bundle_for_source_balance_setting.putBoolean("isRoomOwner",false);
                     intent_for_source_balance_setting.putExtras(bundle_for_source_balance_setting);
                     startActivityForResult(intent_for_source_balance_setting, 400);
@@ -886,7 +904,11 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
 
             }
             else {
-                getActivity().runOnUiThread(new Runnable() {
+                final FragmentActivity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         final GonggaCommonDialog dialog_room_settings_error = new GonggaCommonDialog();
@@ -938,7 +960,11 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
      */
     public void handleFailure(Call call, IOException e) {
         gonggaLog("FragmentRoomSettings : getRoomSettingsCallback : ERROR Message = " + e.getMessage());
-        getActivity().runOnUiThread(new Runnable() {
+        final FragmentActivity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 final GonggaCommonDialog dialog_general_error = new GonggaCommonDialog();
