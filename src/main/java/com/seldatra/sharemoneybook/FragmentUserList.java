@@ -1,5 +1,6 @@
 package com.seldatra.sharemoneybook;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -76,7 +77,7 @@ public class FragmentUserList extends Fragment implements OnUserClick {
         @Override
         public void onFailure(Call call, IOException e) {
             Utils.gonggaLog("FragmentUserList: getUserListCallback: ERROR Message = " + e.getMessage());
-            showMessage(R.string.dialog_title_for_error, getString(R.string.dialog_message_for_error));
+            showMessage(R.string.dialog_title_for_error, R.string.dialog_message_for_error);
         }
 
         @Override
@@ -138,7 +139,7 @@ public class FragmentUserList extends Fragment implements OnUserClick {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     WaitingDialog.cancelWaitingDialog();
-                    showMessage(R.string.dialog_title_for_error, getString(R.string.dialog_message_for_error));
+                    showMessage(R.string.dialog_title_for_error, R.string.dialog_message_for_error);
                 }
 
                 @Override
@@ -147,7 +148,7 @@ public class FragmentUserList extends Fragment implements OnUserClick {
                     String responseData = response.body().string();
                     Utils.gonggaLog("FragmentUserList: deleteRoom: responseData = " + responseData);
                     if (!"\"1\"".equals(responseData)) {
-                        showMessage(R.string.error_happened, getString(R.string.try_it_later));
+                        showMessage(R.string.error_happened, R.string.try_it_later);
                         return;
                     }
                     GlobalApplication.reloadRoomListActivity = true;
@@ -178,7 +179,7 @@ public class FragmentUserList extends Fragment implements OnUserClick {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     WaitingDialog.cancelWaitingDialog();
-                    showMessage(R.string.dialog_title_for_error, getString(R.string.dialog_message_for_error));
+                    showMessage(R.string.dialog_title_for_error, R.string.dialog_message_for_error);
                 }
 
                 @Override
@@ -190,12 +191,19 @@ public class FragmentUserList extends Fragment implements OnUserClick {
                         GlobalApplication.reloadRoomListActivity = true;
                         loadUserList();
                     } else {
-                        showMessage(R.string.error_happened, getString(R.string.try_it_later));
+                        showMessage(R.string.error_happened, R.string.try_it_later);
                     }
                 }
             });
         };
         dialog.show(getParentFragmentManager(), "DELEGATION_DIALOG");
+    }
+
+    private void showMessage(int titleId, int messageId) {
+        Context context = getContext();
+        if (context != null) {
+            showMessage(titleId, context.getString(messageId));
+        }
     }
 
     private void showMessage(int titleId, String message) {
