@@ -180,6 +180,9 @@ public class PasswordActivity extends AppCompatActivity  {
 
                 // One dialog is built up front and filled in per result code. Its button just
                 // cancels it, so unlike the failure dialog it leaves this screen open.
+                PasswordActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
                 final GonggaCommonDialog gonggaCommonDialog = new GonggaCommonDialog();
                 gonggaCommonDialog.onClickListener = new View.OnClickListener() {
                     @Override
@@ -233,9 +236,12 @@ public class PasswordActivity extends AppCompatActivity  {
                     // 불필요한 상태
                     Utils.gonggaLog("PasswordActivity : onResponse() password disabled");
                 }
+                }
+                });
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(call, new IOException(e));
             }
         }
     };
@@ -282,6 +288,9 @@ public class PasswordActivity extends AppCompatActivity  {
 
                 final int removePasswordResult = responseJson.getInt("remove_password_result");
 
+                PasswordActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
                 final GonggaCommonDialog gonggaCommonDialog = new GonggaCommonDialog();
                 gonggaCommonDialog.onClickListener = new View.OnClickListener() {
                     @Override
@@ -324,9 +333,12 @@ public class PasswordActivity extends AppCompatActivity  {
                     gonggaCommonDialog.dialogMessage = GlobalApplication.getGlobalApplicationContext().getResources().getString(R.string.remove_password_wrong_error);
                     gonggaCommonDialog.show(getSupportFragmentManager(), "PASSWORD_REMOVE_DIALOG");
                 }
+                }
+                });
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(call, new IOException(e));
             }
         }
     };
