@@ -635,6 +635,7 @@ public class SMSReadActivity extends AppCompatActivity implements OnSMSClick, On
 
         Utils.gonggaLog("SMSReadActivity: getAllRcs");
 
+        Cursor c = null;
         try {
             ArrayList<SMS> arrayListRcs = new ArrayList<>();
             SMS objSMS = new SMS();
@@ -642,7 +643,7 @@ public class SMSReadActivity extends AppCompatActivity implements OnSMSClick, On
             ContentResolver cr = getContentResolver();
             String selection = dateFilter;
 
-            Cursor c = cr.query(message, null, selection, null, "date ASC");
+            c = cr.query(message, null, selection, null, "date ASC");
 
             if (c == null) {
                 return new ArrayList<>();
@@ -693,6 +694,9 @@ public class SMSReadActivity extends AppCompatActivity implements OnSMSClick, On
             return arrayListRcs;
         } catch (Exception e) {
             Utils.gonggaLog("SMSReadActivity: getAllRcs: e = " + e.toString());
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
             return new ArrayList<>();
         }
     }
