@@ -106,13 +106,14 @@ public class SourceBalanceSettingActivity extends AppCompatActivity implements O
                 for (int i = 0; i < sourceBalanceSettingUnitArrayList.size(); i++) {
                     Utils.gonggaLog("sbName : " + sourceBalanceSettingUnitArrayList.get(i).sbName);
                 }
-                // The new list is handed to the adapter here, but the RecyclerView is touched only
+                // The new list is handed to the adapter and the RecyclerView is touched only
                 // on the UI thread below. Setting the adapter again makes it rebind every row from
                 // the new list.
-                mAdapter.setSourceBalanceSettingUnitArrayList(sourceBalanceSettingUnitArrayList);
+                final ArrayList<SourceBalanceSettingUnit> newList = sourceBalanceSettingUnitArrayList;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mAdapter.setSourceBalanceSettingUnitArrayList(newList);
                         mRecyclerView.setAdapter(mAdapter);
                     }
                 });
