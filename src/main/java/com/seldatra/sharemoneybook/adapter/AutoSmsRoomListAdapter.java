@@ -45,6 +45,7 @@ public class AutoSmsRoomListAdapter extends RecyclerView.Adapter<AutoSmsRoomList
     @Override
     public void onBindViewHolder(RoomListViewHolder holder, final int position) {
         holder.roomNickName.setText(autoSmsRoomFullInfo.roomBaseInfo.get(position).roomNickName);
+        holder.switchAutoSms.setOnCheckedChangeListener(null);
         // Only the exact string "1" turns the switch on. Any other status shows it off.
         if (autoSmsRoomFullInfo.roomBaseInfo.get(position).autoSmsStatus.equals("1")) {
             holder.switchAutoSms.setChecked(true);
