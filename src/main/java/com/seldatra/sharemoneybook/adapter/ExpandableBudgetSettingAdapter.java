@@ -117,8 +117,8 @@ public class ExpandableBudgetSettingAdapter extends RecyclerView.Adapter<Recycle
                             }
                         }, 1000);
 						Budget budget = expandableBudgetContentViewHolder.refferalItem.budget;
-						// Passes the adapter position captured when this row was bound.
-						mCallback.onSubCategoryBudgetSettingClick(budget, position);
+						// Passes the row's current adapter position.
+						mCallback.onSubCategoryBudgetSettingClick(budget, expandableBudgetContentViewHolder.getAdapterPosition());
 					}
 				});
 				// This runs after the listeners are set. For a non-owner the button stays
@@ -243,7 +243,7 @@ public class ExpandableBudgetSettingAdapter extends RecyclerView.Adapter<Recycle
 							}
 						}, 1000);
 						Budget budget = expandableBudgetHeaderViewHolder.refferalItem.budget;
-						mCallback.onMajorCategoryBudgetSettingClick(budget, position);
+						mCallback.onMajorCategoryBudgetSettingClick(budget, expandableBudgetHeaderViewHolder.getAdapterPosition());
 					}
 				});
 				if(isRoomOwner == false) {
@@ -272,10 +272,10 @@ public class ExpandableBudgetSettingAdapter extends RecyclerView.Adapter<Recycle
 		ArrayList<Item> newChildCategoryToBeSet = getItemArrayList();
 		for (int i = 0; i < newChildCategoryToBeSet.size(); i++) {
 			Item newChildItem = newChildCategoryToBeSet.get(i);
-			// New and old rows are paired by index i. An old header with null invisibleChildren is
+			// New headers are paired with old headers by majorId. An old header with null invisibleChildren is
 			// treated as expanded.
-			Item oldHeaderItem = this.data.get(i);
-			if (oldHeaderItem.type == HEADER ) {
+			Item oldHeaderItem = newChildItem.type == HEADER ? findOldHeader(newChildItem.budget.majorId) : null;
+			if (oldHeaderItem != null ) {
 				if (oldHeaderItem.invisibleChildren == null) {
 					int startPositionToBeInserted = i + 1;
 					//기존에 펼쳐진 헤더는 새롭게 생성된 아이템리스트에서도 펼친 상태로 만든다.
@@ -291,6 +291,15 @@ public class ExpandableBudgetSettingAdapter extends RecyclerView.Adapter<Recycle
 			}
 		}
 		this.data = newChildCategoryToBeSet;
+	}
+
+	private Item findOldHeader(String majorId) {
+		for (Item old : this.data) {
+			if (old.type == HEADER && old.budget.majorId.equals(majorId)) {
+				return old;
+			}
+		}
+		return null;
 	}
 
 	public ArrayList<Item> getItemArrayList() {
