@@ -208,7 +208,7 @@ public class ExpandableCustomCategoryAdapter extends RecyclerView.Adapter<Recycl
                         }, 1000L);
                         CustomCategory customCategory  = customCategoryHeaderViewHolder.refferalItem.customCategory;
                         mCallback.onMajorCategoryDeleteClick(customCategory.customCategoryId, customCategory.categoryId,
-                                customCategory.majorString, customCategory.subString, position);
+                                customCategory.majorString, customCategory.subString, data.indexOf(customCategoryHeaderViewHolder.refferalItem));
                     }
                 });
                 customCategoryHeaderViewHolder.btn_edit.setOnClickListener(new View.OnClickListener() {
@@ -222,7 +222,7 @@ public class ExpandableCustomCategoryAdapter extends RecyclerView.Adapter<Recycl
                             }
                         }, 1000L);
                         CustomCategory customCategory  = customCategoryHeaderViewHolder.refferalItem.customCategory;
-                        mCallback.onMajorCategoryEditClick(customCategory, position);
+                        mCallback.onMajorCategoryEditClick(customCategory, data.indexOf(customCategoryHeaderViewHolder.refferalItem));
                     }
                 });
 
@@ -268,7 +268,7 @@ public class ExpandableCustomCategoryAdapter extends RecyclerView.Adapter<Recycl
                         }, 1000L);
                         CustomCategory customCategory  = customCategoryContentViewHolder.refferalItem.customCategory;
                         mCallback.onSubCategoryDeleteClick(customCategory.customCategoryId, customCategory.categoryId,
-                                customCategory.majorString, customCategory.subString, position);
+                                customCategory.majorString, customCategory.subString, data.indexOf(customCategoryContentViewHolder.refferalItem));
                     }
                 });
                 customCategoryContentViewHolder.btn_edit.setOnClickListener(new View.OnClickListener() {
@@ -283,7 +283,7 @@ public class ExpandableCustomCategoryAdapter extends RecyclerView.Adapter<Recycl
                         }, 1000L);
                         CustomCategory customCategory  = customCategoryContentViewHolder.refferalItem.customCategory;
                         mCallback.onSubCategoryEditClick(customCategory.customCategoryId, customCategory.categoryId,
-                                customCategory.majorString, customCategory.subString, position);
+                                customCategory.majorString, customCategory.subString, data.indexOf(customCategoryContentViewHolder.refferalItem));
 
                     }
                 });
@@ -320,7 +320,7 @@ public class ExpandableCustomCategoryAdapter extends RecyclerView.Adapter<Recycl
                         }, 1000L);
                         CustomCategory customCategory = customCategoryHeaderEmptyViewHolder.refferalItem.customCategory;
                         Utils.gonggaLog("ExpandableCustomCategoryAdapter: HEADER_EMPTY: btnAddMajorCategory: majorId = " + customCategory.majorId);
-                        mCallback.onMajorCategoryAddClick(customCategory.majorId, position);
+                        mCallback.onMajorCategoryAddClick(customCategory.majorId, data.indexOf(customCategoryHeaderEmptyViewHolder.refferalItem));
                     }
                 });
             }
@@ -341,7 +341,7 @@ public class ExpandableCustomCategoryAdapter extends RecyclerView.Adapter<Recycl
                             }
                         }, 1000L);
                         CustomCategory customCategory = customCategoryContentEmptyViewHolder.refferalItem.customCategory;
-                        mCallback.onSubCategoryAddClick(customCategory.majorId, customCategory.subId, position);
+                        mCallback.onSubCategoryAddClick(customCategory.majorId, customCategory.subId, data.indexOf(customCategoryContentEmptyViewHolder.refferalItem));
                     }
                 });
 
@@ -383,9 +383,14 @@ public class ExpandableCustomCategoryAdapter extends RecyclerView.Adapter<Recycl
         // data는 펼쳐진 major가 있다면 해당 major의 'invisibleChildren'를 포함하고 있을 수 있습니다.
         Utils.gonggaLog("refreshitemArrayList: data.size() = " + data.size());
         Utils.gonggaLog("refreshitemArrayList: newData.size() = " + newData.size());
-        // newData grows as children are spliced in, so index i keeps lining up with the old
-        // expanded layout, row by row. Past the end of the old data, tempData is the new collapsed
-        // row, so nothing further is expanded.
+        // Expanded groups are matched by majorId, because a group's slot count can change between
+        // builds and old and new rows need not line up by index.
+        List<String> expandedMajorIds = new ArrayList<>();
+        for (Item old : data) {
+            if (old.type == HEADER && old.invisibleChildren == null) {
+                expandedMajorIds.add(old.customCategory.majorId);
+            }
+        }
         for (int i = 0; i < newData.size(); i++) {
             Item beforeItem = newData.get(i);
             Item tempData;
@@ -399,7 +404,7 @@ public class ExpandableCustomCategoryAdapter extends RecyclerView.Adapter<Recycl
             // A null invisibleChildren on the old row marks an expanded header. Its freshly built
             // children are inserted right after it, and the new header is marked expanded the same
             // way.
-            if (tempData.type == HEADER && tempData.invisibleChildren == null && beforeItem.type != HEADER_EMPTY) {
+            if (beforeItem.type == HEADER && expandedMajorIds.contains(beforeItem.customCategory.majorId)) {
                 int index = i+1;
                 for (Item inv : beforeItem.invisibleChildren) {
                     newData.add(index, inv);
