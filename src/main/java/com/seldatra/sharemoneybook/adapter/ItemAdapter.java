@@ -179,8 +179,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if ("1".equals(itemBaseInfo.isActive)) { // 정상
                             expense += Double.parseDouble(itemBaseInfo.price);
                         }
-                    } else {
-                        if ("1".equals(itemBaseInfo.isActive)) { // 그 외는 active 가 1일 때만 수입으로 합산
+                    } else if ("1".equals(itemBaseInfo.isIncome)) { // isIncome 1 --> 수입
+                        if ("1".equals(itemBaseInfo.isActive)) { // active 가 1일 때만 수입으로 합산
                             income += Double.parseDouble(itemBaseInfo.price);
                         }
                     }
