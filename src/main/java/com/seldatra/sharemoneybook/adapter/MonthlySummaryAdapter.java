@@ -78,8 +78,8 @@ public class MonthlySummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     OnMonthlySummaryClick onMonthlySummaryClick;
     /**
-     * Holds the source-filtered month for each non-null entry. It is rebuilt in getItemCount and
-     * read by position in the click handler.
+     * Holds the source-filtered month for each entry, null for null months. It is rebuilt in
+     * getItemCount and read by position in the click handler.
      */
     ArrayList<ItemMonthInfo> sourceFilteredItemMonthInfoArrayList = new ArrayList<>();
     public MonthlySummaryAdapter(OnMonthlySummaryClick onMonthlySummaryClick) {
@@ -147,6 +147,9 @@ public class MonthlySummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View v) {
                 Utils.gonggaLog("MonthlySummaryAdapter: monthlySummaryViewHolder: onClick: position = " + position);
                 ItemMonthInfo itemMonthInfo = sourceFilteredItemMonthInfoArrayList.get(position);
+                if (itemMonthInfo == null) {
+                    return;
+                }
                 // The callback receives only the items on this adapter's income or expense side.
                 ItemMonthInfo isIncomeFilteredMonthInfo = Utils.getIsIncomeFilteredItemMonthInfo(itemMonthInfo.itemBaseInfoArray, isIncome);
                 onMonthlySummaryClick.OnMonthlySummaryClick(isIncomeFilteredMonthInfo, position);
@@ -180,8 +183,8 @@ public class MonthlySummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             ItemMonthInfo sourceFilteredMonthInfo = null;
             if (itemMonthInfo != null) {
                 sourceFilteredMonthInfo = GonggaFilterUtil.getFilteredItemMonthInfo(itemMonthInfo.itemBaseInfoArray);
-                sourceFilteredItemMonthInfoArrayList.add(sourceFilteredMonthInfo);
             }
+            sourceFilteredItemMonthInfoArrayList.add(sourceFilteredMonthInfo);
             if (sourceFilteredMonthInfo != null) {
                 for (int k = 0; k < sourceFilteredMonthInfo.itemBaseInfoArray.size(); k++) {
                     ItemBaseInfo itemBaseInfo = sourceFilteredMonthInfo.itemBaseInfoArray.get(k);
