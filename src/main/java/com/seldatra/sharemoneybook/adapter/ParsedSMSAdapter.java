@@ -142,9 +142,9 @@ public class ParsedSMSAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 @Override
                 public boolean onLongClick(View v) {
                     onSMSClick.OnParsedSMSLongClick(arrayParsedSMS, position);
-                    // Returning false leaves the long press unconsumed, so the row's click
-                    // listener can also fire when the finger is lifted.
-                    return false;
+                    // Returning true consumes the long press, so the row's click
+                    // listener does not fire when the finger is lifted.
+                    return true;
                 }
             });
             smsViewHolder.tv_sms_body.requestLayout();
