@@ -108,6 +108,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomLi
             // thumbnail.
             if(i < roomFullInfo.roomUsersInfo[position].roomUserInfo.length){
                 holder.thumbnailURL[i].setVisibility(View.VISIBLE);
+                holder.thumbnailURL[i].clearColorFilter();
 
                 // A null or empty URL skips the network load and falls back to a bundled image.
                 if(roomFullInfo.roomUsersInfo[position].roomUserInfo[i].thumbnailURL != null && roomFullInfo.roomUsersInfo[position].roomUserInfo[i].thumbnailURL.length() != 0) {
@@ -127,6 +128,7 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomLi
                     // gonggaLabelBlack.
                     if(account_type != null && account_type.equals(LoginUtils.account_type_apple)){
 
+                        NetworkManager.getInstance().getPicasso().cancelRequest(holder.thumbnailURL[i]);
                         holder.thumbnailURL[i].setImageDrawable(ContextCompat.getDrawable(GlobalApplication.getGlobalApplicationContext(), R.drawable.apple_logo_160));
 
                         holder.thumbnailURL[i].setColorFilter(ContextCompat.getColor(GlobalApplication.getGlobalApplicationContext(), R.color.gonggaLabelBlack), PorterDuff.Mode.SRC_IN);
