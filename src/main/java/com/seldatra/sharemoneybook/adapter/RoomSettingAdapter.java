@@ -39,9 +39,8 @@ public class RoomSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public ArrayList<RoomSettingsData> arrayListRoomSettingsData = new ArrayList<>();
     OnRoomSettingClick onRoomSettingClick;
     /**
-     * Static, so each new adapter replaces it for every instance. The base-day handler reads it
-     * through the class at click time, while the other handlers use the constructor parameter they
-     * captured.
+     * Static, so each new adapter replaces it for every instance. The click handlers do not read
+     * it; they use the constructor parameter they captured.
      */
     static RoomSettingsInfo roomSettingsInfo;
     MoneyBookActivity moneyBookActivity;
@@ -75,9 +74,8 @@ public class RoomSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         roomSettingsData1.onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reads the static field, not the captured parameter. Once another adapter is
-                // built, this passes that adapter's base day, not the one shown in this row.
-                onRoomSettingClick.onRoomOwnerBaseDayClick(RoomSettingAdapter.roomSettingsInfo.roomOwnerBaseDay);
+                // Reads the captured parameter, so this passes the base day shown in this row.
+                onRoomSettingClick.onRoomOwnerBaseDayClick(roomSettingsInfo.roomOwnerBaseDay);
             }
         };
         arrayListRoomSettingsData.add(roomSettingsData1);
