@@ -117,7 +117,7 @@ public class SourcePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             sourceViewHolder.btn_select.setText(GlobalApplication.getGlobalApplicationContext().getResources().getString(R.string.selected));
         }
         else{
-            sourceViewHolder.btn_select.setEnabled(true);
+            sourceViewHolder.btn_select.setEnabled(isOwner);
             sourceViewHolder.btn_select.setText(GlobalApplication.getGlobalApplicationContext().getResources().getString(R.string.select));
         }
 
