@@ -62,6 +62,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         StringBuilder sb = new StringBuilder();
         // A null or empty URL falls back to a local image: a tinted Apple logo for Apple accounts,
         // otherwise the default thumbnail loaded through Picasso.
+        userHolder.iv_thumbnail.clearColorFilter();
         if ((userInfo.thumbnailURL != null) && (userInfo.thumbnailURL.length() != 0)) {
             NetworkManager.getInstance().getPicasso().load(userInfo.thumbnailURL)
                     .transform(new RoundedTransformation(15, 0))
@@ -71,6 +72,7 @@ public class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             String account_type = userInfo.account_type;
             if(account_type != null && account_type.equals(LoginUtils.account_type_apple)){
 
+                NetworkManager.getInstance().getPicasso().cancelRequest(userHolder.iv_thumbnail);
                 userHolder.iv_thumbnail.setImageDrawable(ContextCompat.getDrawable(GlobalApplication.getGlobalApplicationContext(), R.drawable.apple_logo_160));
                 userHolder.iv_thumbnail.setColorFilter(ContextCompat.getColor(GlobalApplication.getGlobalApplicationContext(), R.color.gonggaLabelBlack), PorterDuff.Mode.SRC_IN);
 
