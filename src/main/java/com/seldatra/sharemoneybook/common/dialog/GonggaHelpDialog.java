@@ -37,6 +37,9 @@ public class GonggaHelpDialog extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Utils.gonggaLog("GonggaHelpDialog : onCreateDialog : 1");
+        if (savedInstanceState != null) {
+            help_layout = savedInstanceState.getInt("help_layout", help_layout);
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(help_layout, null, false);
@@ -67,6 +70,12 @@ public class GonggaHelpDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("help_layout", help_layout);
     }
 
 
