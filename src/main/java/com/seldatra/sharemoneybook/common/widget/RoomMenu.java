@@ -50,7 +50,9 @@ public class RoomMenu  extends DialogFragment {
             public void onClick(View view) {
                 Utils.gonggaLog("RoomMenu : btn_move_to_top : onClick");
                 // Closes the menu right after the callback runs.
-                onRoomListClick.onMoveToTopClick(roomId, roomNo, "0");
+                if (onRoomListClick != null) {
+                    onRoomListClick.onMoveToTopClick(roomId, roomNo, "0");
+                }
                 getDialog().cancel();
             }
         });
