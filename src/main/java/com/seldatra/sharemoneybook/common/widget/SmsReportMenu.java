@@ -47,7 +47,9 @@ public class SmsReportMenu extends DialogFragment {
             public void onClick(View view) {
                 Utils.gonggaLog("SmeReportMenu: btn_report_sms: onClick");
                 // The menu closes only after the report callback has returned.
-                onReportSmsClick.onReportSmsClick(parsedSMS);
+                if (onReportSmsClick != null && parsedSMS != null) {
+                    onReportSmsClick.onReportSmsClick(parsedSMS);
+                }
                 getDialog().cancel();
             }
         });
