@@ -37,6 +37,11 @@ public class SourceMenu extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Utils.gonggaLog("SourceMenu : onCreateDialog : 1");
+        if (savedInstanceState != null) {
+            sourceId = savedInstanceState.getString("sourceId");
+            sourceString = savedInstanceState.getString("sourceString");
+            roomId = savedInstanceState.getString("roomId");
+        }
 
         // set dialog view
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -50,7 +55,9 @@ public class SourceMenu extends DialogFragment {
             public void onClick(View view) {
                 Utils.gonggaLog("SourceMenu : btn_move_to_top : onClick");
                 // Closes the menu right after the callback runs.
-                onSourceClick.onMoveToTopClick(sourceId, sourceString, "0");
+                if (onSourceClick != null) {
+                    onSourceClick.onMoveToTopClick(sourceId, sourceString, "0");
+                }
                 getDialog().cancel();
             }
         });
@@ -62,6 +69,13 @@ public class SourceMenu extends DialogFragment {
 
         Utils.gonggaLog("SourceMenu : onCreateDialog : 2");
         return dialog;
+    }
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sourceId", sourceId);
+        outState.putString("sourceString", sourceString);
+        outState.putString("roomId", roomId);
     }
     @Override
     public void onResume() {
