@@ -56,6 +56,16 @@ public class WaitingDialog {
 
                 waitingDialog.setContentView(R.layout.layout_waiting_dialog);
                 waitingDialog.setCancelable(cancelable);
+                waitingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        synchronized (waitingDialogLock) {
+                            if (waitingDialog == dialog) {
+                                waitingDialog = null;
+                            }
+                        }
+                    }
+                });
                 if(onCancelListener != null) {
                     waitingDialog.setOnCancelListener(onCancelListener);
                 }
@@ -67,9 +77,15 @@ public class WaitingDialog {
                         waitingDialog.show();
                     }else{
                         Utils.gonggaLog("WaitingDialog: showWaitingDialog: activity is finishing...");
+                        synchronized (waitingDialogLock) {
+                            waitingDialog = null;
+                        }
                     }
                 }catch (Exception e){
                     Utils.gonggaLog("WaitingDialog: showWaitingDialog: e = " + e.toString());
+                    synchronized (waitingDialogLock) {
+                        waitingDialog = null;
+                    }
                 }
             }
         });
