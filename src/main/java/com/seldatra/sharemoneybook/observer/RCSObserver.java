@@ -248,8 +248,8 @@ public class RCSObserver extends ContentObserver{
     }
 
     /**
-     * The callback reads these fields rather than values captured per request, so they describe
-     * whichever insert started last.
+     * These fields describe whichever insert started last; each request's callback uses the
+     * values captured when that request started.
      */
     ParsedSMS parsedSMS;
     String roomId;
@@ -269,40 +269,43 @@ public class RCSObserver extends ContentObserver{
         Utils.gonggaLog("SmsReceiver: insertItemFromSMS: roomId = " + roomId);
         Utils.gonggaLog("SmsReceiver: insertItemFromSMS: rcs_id = " + rcs_id);
 
-        // Asynchronous; the outcome is handled in insertItemCallback.
-        GonggaRequestUtil.insertItem(SmsReceiver.getItemBaseInfo(parsedSMS, roomBaseInfo, autoSmsRule), insertItemCallback);
+        // Asynchronous; the outcome is handled in the callback from newInsertItemCallback.
+        GonggaRequestUtil.insertItem(SmsReceiver.getItemBaseInfo(parsedSMS, roomBaseInfo, autoSmsRule), newInsertItemCallback(roomId, roomNickName, parsedSMS, rcs_id));
     }
 
 
     /**
-     * OkHttp calls these methods on a background thread, not the main thread.
+     * OkHttp calls these methods on a background thread, not the main thread. Each request gets
+     * its own callback, holding the room, message and id of the insert that started it.
      */
-    private Callback insertItemCallback = new Callback() {
-        @Override
-        public void onFailure(Call call, IOException e) {
-            // The waiting dialog is dismissed on both failure and response, so it never stays open
-            // after the request ends.
-            WaitingDialog.cancelWaitingDialog();
-            Utils.gonggaLog(TAG + ": insertItemCallback : ERROR Message = " + e.getMessage());
-        }
-        @Override
-        public void onResponse(Call call, Response response) throws IOException {
-            WaitingDialog.cancelWaitingDialog();
-
-            // string() reads and closes the body, so it can only be called once per response.
-            String responseData = response.body() != null ? response.body().string() : null;
-            Utils.gonggaLog(TAG + ": insertItemCallback : onResponse() responseData = " + responseData);
-            // Success is a body of exactly "1" including the double quotes, i.e. a JSON string.
-            // Any other body, or null, shows no notification.
-            if ("\"1\"".equals(responseData)) {
-                Utils.gonggaLog(TAG + ": insertItemCallback : onResponse() : IN");
-
-                SmsReceiver.showInsertNotification(GlobalApplication.getGlobalApplicationContext(), roomId, roomNickName, parsedSMS, rcs_id);
-            } else {
-                Utils.gonggaLog(TAG + ": insertItemCallback : onResponse() : OUT");
+    private Callback newInsertItemCallback(final String roomId, final String roomNickName, final ParsedSMS parsedSMS, final String rcs_id) {
+        return new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                // The waiting dialog is dismissed on both failure and response, so it never stays open
+                // after the request ends.
+                WaitingDialog.cancelWaitingDialog();
+                Utils.gonggaLog(TAG + ": insertItemCallback : ERROR Message = " + e.getMessage());
             }
-        }
-    };
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                WaitingDialog.cancelWaitingDialog();
+
+                // string() reads and closes the body, so it can only be called once per response.
+                String responseData = response.body() != null ? response.body().string() : null;
+                Utils.gonggaLog(TAG + ": insertItemCallback : onResponse() responseData = " + responseData);
+                // Success is a body of exactly "1" including the double quotes, i.e. a JSON string.
+                // Any other body, or null, shows no notification.
+                if ("\"1\"".equals(responseData)) {
+                    Utils.gonggaLog(TAG + ": insertItemCallback : onResponse() : IN");
+
+                    SmsReceiver.showInsertNotification(GlobalApplication.getGlobalApplicationContext(), roomId, roomNickName, parsedSMS, rcs_id);
+                } else {
+                    Utils.gonggaLog(TAG + ": insertItemCallback : onResponse() : OUT");
+                }
+            }
+        };
+    }
 
     /**
      * Sample card in the shape getDisplayText expects: an ImageView, which is skipped, and one
