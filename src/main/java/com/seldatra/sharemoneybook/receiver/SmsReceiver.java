@@ -457,8 +457,8 @@ public class SmsReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Notifies that an item was added to roomId. Requires parsedSMS.getMoney() to be non-null and
-     * sms_id to be a decimal that fits in an int.
+     * Notifies that an item was added to roomId. A null parsedSMS.getMoney() is shown as zero;
+     * sms_id must be a decimal that fits in an int.
      */
     public static void showInsertNotification(Context mContext, String roomId, String roomNickName, ParsedSMS parsedSMS, String sms_id) {
         Intent intentToActivity = new Intent(mContext, MoneyBookActivity.class);
@@ -479,7 +479,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 = PendingIntent.getActivity(mContext, 0,
                 intentToActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        String stringPrice = GonggaCurrencyUtil.getGonggaCurrencyFormat(Double.toString(parsedSMS.getMoney().doubleValue()));
+        String stringPrice = GonggaCurrencyUtil.getGonggaCurrencyFormat(Double.toString(parsedSMS.getMoney() == null ? 0 : parsedSMS.getMoney().doubleValue()));
         String message = stringPrice + " " + parsedSMS.getShop_name();
 
         // On Android 8 and later the notification is only shown if a channel with id "12345"
@@ -521,7 +521,7 @@ public class SmsReceiver extends BroadcastReceiver {
                 = PendingIntent.getActivity(mContext, 0,
                 intentToActivity, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        String stringPrice = GonggaCurrencyUtil.getGonggaCurrencyFormat(Double.toString(parsedSMS.getMoney().doubleValue()));
+        String stringPrice = GonggaCurrencyUtil.getGonggaCurrencyFormat(Double.toString(parsedSMS.getMoney() == null ? 0 : parsedSMS.getMoney().doubleValue()));
         String message = "[" + mContext.getResources().getString(R.string.auto_insert_failed) + " " + errorCode + "] " + stringPrice + " " + parsedSMS.getShop_name();
 
         NotificationCompat.Builder mBuilder =
