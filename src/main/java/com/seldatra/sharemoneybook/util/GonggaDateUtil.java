@@ -172,15 +172,18 @@ public class GonggaDateUtil {
             else {
 
                 // 1. 一级账本的起始日期
-                c.set(Calendar.DATE, roomOwnerBaseDay);
-                // For base days above 15 the period starts in the previous month and ends the day
-                // before the base day of the input's month. Base day 25 with April gives 03-25 to
-                // 04-24.
+                c.set(Calendar.DATE, 1);
+                // For base days above 15 the period starts on the base day of the previous month,
+                // or on the 1st of the month after it when that month is too short, and ends the
+                // day before the next period starts. Base day 25 with April gives 03-25 to 04-24.
                 c.add(Calendar.MONTH, - 1);
+                setPeriodStartDay(c, roomOwnerBaseDay);
                 startDate = dfMonthDay.format(c.getTime());
 
                 // 2. 一级账本的截止日期
-                c.add(Calendar.MONTH, 1);
+                c.setTime(belongYearMonthDate);
+                c.set(Calendar.DATE, 1);
+                setPeriodStartDay(c, roomOwnerBaseDay);
                 c.add(Calendar.DATE, - 1);
                 endDate = dfMonthDay.format(c.getTime());
 
@@ -234,12 +237,15 @@ public class GonggaDateUtil {
             else {
 
                 // 1. 一级账本的起始日期
-                c.set(Calendar.DATE, roomOwnerBaseDay);
+                c.set(Calendar.DATE, 1);
                 c.add(Calendar.MONTH, - 1);
+                setPeriodStartDay(c, roomOwnerBaseDay);
                 startDate = dfYearMonthDay.format(c.getTime());
 
                 // 2. 一级账本的截止日期
-                c.add(Calendar.MONTH, 1);
+                c.setTime(belongYearMonthDate);
+                c.set(Calendar.DATE, 1);
+                setPeriodStartDay(c, roomOwnerBaseDay);
                 c.add(Calendar.DATE, - 1);
                 endDate = dfYearMonthDay.format(c.getTime());
 
@@ -296,7 +302,7 @@ public class GonggaDateUtil {
             }
             else {
 
-                c.set(Calendar.DATE, roomOwnerBaseDay);
+                c.set(Calendar.DATE, 1);
 
                 // Forward then back nets out, so a day at or after the base day starts this
                 // month's period and an earlier day starts last month's. Base day 25: day 27 of
@@ -304,13 +310,16 @@ public class GonggaDateUtil {
                 if(day >= roomOwnerBaseDay) {
                     c.add(Calendar.MONTH, + 1);
                 }
+                Date bookMonthFirst = c.getTime();
                 c.add(Calendar.MONTH, - 1);
+                setPeriodStartDay(c, roomOwnerBaseDay);
 
                 // 1. 属于的期的起始日期
                 belongingPeriod[0] = c.getTime();
 
                 // 2. 属于的期的截止日期
-                c.add(Calendar.MONTH, 1);
+                c.setTime(bookMonthFirst);
+                setPeriodStartDay(c, roomOwnerBaseDay);
                 c.add(Calendar.DATE, - 1);
                 belongingPeriod[1] = c.getTime();
 
@@ -365,12 +374,15 @@ public class GonggaDateUtil {
         else {
 
             // 1. 一级账本的起始日期
-            c.set(Calendar.DATE, roomOwnerBaseDay);
+            c.set(Calendar.DATE, 1);
             c.add(Calendar.MONTH, - 1);
+            setPeriodStartDay(c, roomOwnerBaseDay);
             startDate = c.getTime();
 
             // 2. 一级账本的截止日期
-            c.add(Calendar.MONTH, 1);
+            c.setTime(date);
+            c.set(Calendar.DATE, 1);
+            setPeriodStartDay(c, roomOwnerBaseDay);
             c.add(Calendar.DATE, - 1);
             endDate = c.getTime();
 
@@ -494,6 +506,18 @@ public class GonggaDateUtil {
         // gives true and 1900 false.
         return (calendar.getActualMaximum(Calendar.DAY_OF_YEAR) > 365);
 
+    }
+
+    /*
+     * Moves cal, set to the 1st of a month, to the base day of that month, or to the 1st of the
+     * next month when that month has no such day.
+     */
+    private static void setPeriodStartDay(Calendar cal, int baseDay) {
+        if (baseDay > cal.getActualMaximum(Calendar.DATE)) {
+            cal.add(Calendar.MONTH, 1);
+        } else {
+            cal.set(Calendar.DATE, baseDay);
+        }
     }
 
 }
