@@ -2411,7 +2411,13 @@ public class GonggaRequestUtil {
         // The extension is lowercased before lookup because MimeTypeMap matches lowercase
         // extensions only.
         String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(srcFile).toString());
-        MediaType mediaType = MediaType.parse(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase()));
+        String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+        // [이미지업로드] mime 타입을 알 수 없으면 요청하지 않는다
+        if (mime == null) {
+            Utils.gonggaLog("GonggaRequestUtil: uploadImageTest: mime == null");
+            return;
+        }
+        MediaType mediaType = MediaType.parse(mime);
         String fileName2 = srcFile.getName();
 
         RequestBody multiPartbody = new MultipartBody.Builder()
