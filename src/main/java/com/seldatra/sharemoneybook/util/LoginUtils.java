@@ -262,6 +262,11 @@ public class LoginUtils {
 
             Date now = new Date();
 
+            if (lastIssueDate == null) {
+                Utils.gonggaLog("checkAccessTokenRefreshTime: date == null. skip.");
+                return;
+            }
+
             // toSeconds truncates, so 86,400,999 ms becomes 86400, which is not over the one-day
             // limit. 86,401,000 ms becomes 86401 and triggers a refresh.
             long timeIntervalSince = now.getTime() - lastIssueDate.getTime();
@@ -285,13 +290,14 @@ public class LoginUtils {
                     return;
                 }
 
-                // The dialog is cancelled in onResponse once the body has been read.
+                // The dialog is cancelled in onResponse once the body has been read, or in onFailure.
                 WaitingDialog.showWaitingDialog(c);
 
                 GonggaRequestUtil.refreshAppleAccessToken(
                         new Callback() {
                             @Override
                             public void onFailure(Call call, final IOException e) {
+                                WaitingDialog.cancelWaitingDialog();
                                 Utils.gonggaLog("checkAccessTokenRefreshTime: ERROR Message : " + e.getMessage());
                                 e.printStackTrace();
                             }
@@ -382,6 +388,7 @@ public class LoginUtils {
                             new Callback() {
                                 @Override
                                 public void onFailure(Call call, final IOException e) {
+                                    WaitingDialog.cancelWaitingDialog();
                                     Utils.gonggaLog("checkGoogleAccessTokenRefreshTime: ERROR Message : " + e.getMessage());
                                     e.printStackTrace();
                                 }
