@@ -203,10 +203,10 @@ public class SMSParser {
                 Utils.gonggaLog("start(): " + m.start() + ", end(): " + m.end());
                 Utils.gonggaLog("group(): " + m.group());
 
-                // substring(2) drops the first two characters ("누적" or "총누" plus one), so a sign
-                // written directly after them becomes the first character. "누적-4,645원" gives
+                // The prefix ("누적", "총누적" or with "금액") and one space or colon after it are
+                // dropped, so a sign written after them becomes the first character. "누적-4,645원" gives
                 // "-4,645원" and then -4645, and "누적:354,220원" gives 354220.
-                parsedSMS.setMoney_total(SMSParser.to_num(m.group().substring(2)));
+                parsedSMS.setMoney_total(SMSParser.to_num(m.group().replaceFirst("^총?누적(금액)?[\\s:]?", "")));
 
                 msg = msg.replace(m.group(), "");
                 // A cumulative total alone is enough for the message to be returned.
