@@ -296,7 +296,7 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
                         dialog.getDialog().cancel();
                     }
                 };
-                dialog.show(getActivity().getSupportFragmentManager(), "ERROR_DIALOG");
+                moneyBookActivity.runOnUiThread(() -> dialog.show(moneyBookActivity.getSupportFragmentManager(), "ERROR_DIALOG"));
             } else if (jsonData.length() == 0) {
                 gonggaLog("FragmentRoomSettings: getUserAuthorityCallback: error1");
                 final GonggaCommonDialog dialog_general_error = new GonggaCommonDialog();
@@ -311,8 +311,7 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
                         getActivity().finish();
                     }
                 };
-                dialog_general_error.show(getActivity().getSupportFragmentManager(),
-                        "ERROR_DIALOG");
+                moneyBookActivity.runOnUiThread(() -> dialog_general_error.show(moneyBookActivity.getSupportFragmentManager(), "ERROR_DIALOG"));
             } else {
                 gonggaLog("FragmentRoomSettings: getUserAuthorityCallback: error2");
                 final GonggaCommonDialog dialog_general_error = new GonggaCommonDialog();
@@ -327,8 +326,7 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
                         getActivity().finish();
                     }
                 };
-                dialog_general_error.show(getActivity().getSupportFragmentManager(),
-                        "ERROR_DIALOG");
+                moneyBookActivity.runOnUiThread(() -> dialog_general_error.show(moneyBookActivity.getSupportFragmentManager(), "ERROR_DIALOG"));
             }
         }
     };
@@ -411,8 +409,7 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
                             getActivity().finish();
                         }
                     };
-                    dialog_general_error.show(moneyBookActivity.getSupportFragmentManager(),
-                            "ERROR_DIALOG");
+                    moneyBookActivity.runOnUiThread(() -> dialog_general_error.show(moneyBookActivity.getSupportFragmentManager(), "ERROR_DIALOG"));
                 } else {
                     gonggaLog("FragmentRoomSettings: getUserAuthorityCallbackForBudget: error2");
                     final GonggaCommonDialog dialog_general_error = new GonggaCommonDialog();
@@ -427,8 +424,7 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
                             getActivity().finish();
                         }
                     };
-                    dialog_general_error.show(moneyBookActivity.getSupportFragmentManager(),
-                            "ERROR_DIALOG");
+                    moneyBookActivity.runOnUiThread(() -> dialog_general_error.show(moneyBookActivity.getSupportFragmentManager(), "ERROR_DIALOG"));
                 }
             }
         }
@@ -541,8 +537,7 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
                             activity.finish();
                         }
                     };
-                    dialog_general_error.show(activity.getSupportFragmentManager(),
-                            "ERROR_DIALOG");
+                    activity.runOnUiThread(() -> dialog_general_error.show(activity.getSupportFragmentManager(), "ERROR_DIALOG"));
                 } else { // using custom-category
                     gonggaLog("FragmentRoomSettings: getCustomCategoryListActiveCallback: using custom category");
                     // Parsed on the callback thread, so only the assignment and the notify run on
@@ -779,8 +774,7 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
                             getActivity().finish();
                         }
                     };
-                    dialog_general_error.show(getActivity().getSupportFragmentManager(),
-                            "ERROR_DIALOG");
+                    moneyBookActivity.runOnUiThread(() -> dialog_general_error.show(moneyBookActivity.getSupportFragmentManager(), "ERROR_DIALOG"));
                 } else {
                     gonggaLog("FragmentRoomSettings: getUserAuthorityCallback for Source Balance: error2");
                     final GonggaCommonDialog dialog_general_error = new GonggaCommonDialog();
@@ -795,8 +789,7 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
                             getActivity().finish();
                         }
                     };
-                    dialog_general_error.show(getActivity().getSupportFragmentManager(),
-                            "ERROR_DIALOG");
+                    moneyBookActivity.runOnUiThread(() -> dialog_general_error.show(moneyBookActivity.getSupportFragmentManager(), "ERROR_DIALOG"));
                 }
             }
         });
