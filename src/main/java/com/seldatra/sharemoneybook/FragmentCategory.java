@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -75,7 +76,11 @@ public class FragmentCategory extends Fragment implements OnCategoryClick{
             Utils.gonggaLog("FragmentCategory : ERROR Message = " + e.getMessage());
             // OkHttp runs callbacks off the main thread, so dialog work is posted to the UI
             // thread.
-            getActivity().runOnUiThread(new Runnable() {
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     GonggaCommonDialog gonggaCommonDialog = new GonggaCommonDialog();
@@ -104,7 +109,11 @@ public class FragmentCategory extends Fragment implements OnCategoryClick{
             String responseBody = response.body().string();
             Utils.gonggaLog("FragmentCategory : onResponse()");
             GlobalApplication.categoryFullInfo = GonggaJsonParserUtil.parseCategoryJson(responseBody);
-            getActivity().runOnUiThread(new Runnable() {
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // Uses isIncome as it is when this runs, so a radio toggle before the response
