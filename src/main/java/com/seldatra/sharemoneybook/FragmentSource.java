@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -158,7 +159,11 @@ public class FragmentSource extends Fragment implements OnSourceClick {
             // outcome.
             WaitingDialog.cancelWaitingDialog();
             Utils.gonggaLog("ERROR Message : " + e.getMessage());
-            getActivity().runOnUiThread(new Runnable() {
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // On a network failure a non-cancelable dialog is shown whose only button
@@ -202,7 +207,11 @@ public class FragmentSource extends Fragment implements OnSourceClick {
         @Override
         public void onFailure(Call call, IOException e) {
             Utils.gonggaLog("FragmentSource: deleteSourceCallback: ERROR Message = " + e.getMessage());
-            getActivity().runOnUiThread(new Runnable() {
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     GonggaCommonDialog dialog = new GonggaCommonDialog();
@@ -264,7 +273,11 @@ public class FragmentSource extends Fragment implements OnSourceClick {
         @Override
         public void onFailure(Call call, IOException e) {
             Utils.gonggaLog("FragmentSource: updateSourceCallback: ERROR Message = " + e.getMessage());
-            getActivity().runOnUiThread(new Runnable() {
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     GonggaCommonDialog dialog = new GonggaCommonDialog();
