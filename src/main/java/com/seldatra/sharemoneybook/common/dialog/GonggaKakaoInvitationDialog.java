@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -192,7 +193,11 @@ public class GonggaKakaoInvitationDialog extends DialogFragment implements OnFri
             Utils.gonggaLog("GonggaKakaoInvitationDialog : inviteRoomCallback : ERROR Message = "
                     + e.getMessage());
 
-            getActivity().runOnUiThread(new Runnable() {
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     GonggaCommonDialog commonDialog = new GonggaCommonDialog();
@@ -217,6 +222,10 @@ public class GonggaKakaoInvitationDialog extends DialogFragment implements OnFri
             // The body can be read only once, and this reads all of it.
             String responseData = response.body().string();
             Utils.gonggaLog("GonggaKakaoInvitationDialog : inviteRoomCallback : onResponse() responseData = " + responseData);
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
 
             // The server answers with a JSON string, quotes included. "1" is success, and "0",
             // "-1" and "-2" pick the failure postfix. Any other body is only logged.
@@ -243,7 +252,7 @@ public class GonggaKakaoInvitationDialog extends DialogFragment implements OnFri
                         commonDialog.getDialog().cancel();
                     }
                 };
-                commonDialog.show(getFragmentManager(), "DIALOG");
+                activity.runOnUiThread(() -> commonDialog.show(getFragmentManager(), "DIALOG"));
             } else if ("\"-1\"".equals(responseData)) {
                 Utils.gonggaLog("GonggaKakaoInvitationDialog : inviteRoomCallback : onResponse() -1");
                 GonggaCommonDialog commonDialog = new GonggaCommonDialog();
@@ -258,7 +267,7 @@ public class GonggaKakaoInvitationDialog extends DialogFragment implements OnFri
                         commonDialog.getDialog().cancel();
                     }
                 };
-                commonDialog.show(getFragmentManager(), "DIALOG");
+                activity.runOnUiThread(() -> commonDialog.show(getFragmentManager(), "DIALOG"));
             } else if ("\"-2\"".equals(responseData)) {
                 Utils.gonggaLog("GonggaKakaoInvitationDialog : inviteRoomCallback : onResponse() -2");
                 GonggaCommonDialog commonDialog = new GonggaCommonDialog();
@@ -273,7 +282,7 @@ public class GonggaKakaoInvitationDialog extends DialogFragment implements OnFri
                         commonDialog.getDialog().cancel();
                     }
                 };
-                commonDialog.show(getFragmentManager(), "DIALOG");
+                activity.runOnUiThread(() -> commonDialog.show(getFragmentManager(), "DIALOG"));
             } else {
                 Utils.gonggaLog("GonggaKakaoInvitationDialog : inviteRoomCallback : onResponse() ????");
             }
@@ -290,7 +299,11 @@ public class GonggaKakaoInvitationDialog extends DialogFragment implements OnFri
             Utils.gonggaLog("GonggaKakaoInvitationDialog : getRoomUsersCallback : ERROR Message = "
                     + e.getMessage());
 
-            getActivity().runOnUiThread(new Runnable() {
+            final FragmentActivity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     GonggaCommonDialog commonDialog = new GonggaCommonDialog();
