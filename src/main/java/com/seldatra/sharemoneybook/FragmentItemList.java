@@ -1118,7 +1118,7 @@ public class FragmentItemList extends Fragment implements OnItemCheckboxClick {
 
                     // Built on the callback thread, before the refetch, from the counts the server
                     // reported.
-                    final String message = String.format(getResources().getString(R.string.delete_multiple_item_success_explanation), delete_success_count, delete_fail_count);
+                    final String message = String.format(GlobalApplication.getGlobalApplicationContext().getString(R.string.delete_multiple_item_success_explanation), delete_success_count, delete_fail_count);
 
                     // The whole cache is dropped and the shown month refetched, so deleted items
                     // disappear from whichever child is active.
@@ -1169,7 +1169,7 @@ public class FragmentItemList extends Fragment implements OnItemCheckboxClick {
                     }
                 } else {
                     // The format receives the server's return_code as its argument.
-                    final String message = String.format(getResources().getString(R.string.delete_multiple_item_error_explanation), return_code);
+                    final String message = String.format(GlobalApplication.getGlobalApplicationContext().getString(R.string.delete_multiple_item_error_explanation), return_code);
                     if (getActivity() != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
