@@ -16,8 +16,12 @@ import com.seldatra.sharemoneybook.common.dialog.GonggaNotificationDialog;
 import com.seldatra.sharemoneybook.common.dialog.GonggaRoomPriceSumDialog;
 import com.seldatra.sharemoneybook.common.dialog.SourcePickerDialog;
 import com.seldatra.sharemoneybook.data.Budget.Budget;
+import com.seldatra.sharemoneybook.util.GonggaDateUtil;
 
 import org.junit.Test;
+
+import java.util.Calendar;
+import java.util.Date;
 
 public class RoomSettingsTest extends AppTestBase {
 
@@ -150,5 +154,40 @@ public class RoomSettingsTest extends AppTestBase {
         waitUntil("balance board", () -> chart.balanceAdapter.getItemCount() == 1
                 && "-700".equals(chart.balanceUnits.get(0).sourceBalancePrice));
         assertTrue(chart.rvBalance.isShown());
+    }
+
+    @Test
+    public void aBaseDayLateInTheMonthLeavesNoDayOutsideTheBooks() {
+        int baseDay = GlobalApplication.roomOwnerBaseDay;
+        GlobalApplication.roomOwnerBaseDay = 31;
+        try {
+            Calendar month = Calendar.getInstance();
+            month.clear();
+            month.set(2026, Calendar.JANUARY, 1);
+            Calendar dayAfterLastBook = null;
+            for (int i = 0; i < 14; i++) {
+                String[] period = GonggaDateUtil.getYearMonthDayQueryPeriod(GonggaDateUtil.dfYearMonthDay.format(month.getTime()));
+                if (dayAfterLastBook != null) {
+                    assertEquals(GonggaDateUtil.dfYearMonthDay.format(dayAfterLastBook.getTime()), period[0]);
+                }
+                dayAfterLastBook = (Calendar) month.clone();
+                dayAfterLastBook.setTime(GonggaDateUtil.getYearMonthDateBelongingPeriod(month.getTime())[1]);
+                assertEquals(period[1], GonggaDateUtil.dfYearMonthDay.format(dayAfterLastBook.getTime()));
+                dayAfterLastBook.add(Calendar.DATE, 1);
+                month.add(Calendar.MONTH, 1);
+            }
+
+            Calendar day = Calendar.getInstance();
+            day.clear();
+            day.set(2026, Calendar.JANUARY, 1);
+            for (int i = 0; i < 365; i++) {
+                Date[] period = GonggaDateUtil.getBelongingPeriod(day.getTime());
+                assertFalse(GonggaDateUtil.dfYearMonthDay.format(day.getTime()),
+                        day.getTime().before(period[0]) || day.getTime().after(period[1]));
+                day.add(Calendar.DATE, 1);
+            }
+        } finally {
+            GlobalApplication.roomOwnerBaseDay = baseDay;
+        }
     }
 }
