@@ -125,6 +125,24 @@ public class ItemWriteTest extends AppTestBase {
     }
 
     @Test
+    public void aTransferIsLeftOutOfItsDaysIncome() {
+        MoneyBookActivity book = openNewBook("Household");
+        click(book.fragmentItemList.btn_item_write);
+        ItemWriteActivity write = next(book, ItemWriteActivity.class);
+        click(write.rbTransfer);
+        write.etPrice.setText("500");
+        write.etItemName.setText("To savings");
+        click(write.btnSave);
+        returnResult(book, write);
+        waitUntil("transfer", () -> shownItem("To savings") != null);
+        FragmentViewList list = book.fragmentItemList.fragmentViewList;
+        list.mRecyclerView.scrollToPosition(0);
+        waitUntil("header", () -> list.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        android.widget.TextView income = list.mRecyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.daily_income);
+        assertEquals("", income.getText().toString());
+    }
+
+    @Test
     public void anEmptyPriceIsRefused() {
         MoneyBookActivity book = openNewBook("Household");
         click(book.fragmentItemList.btn_item_write);
