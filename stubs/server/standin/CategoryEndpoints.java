@@ -70,7 +70,8 @@ class CategoryEndpoints {
                     reply.add(info);
                 }
             }
-            return json(reply);
+            // A user without packs gets the quoted "0".
+            return reply.isEmpty() ? q("0") : json(reply);
         });
         // A new pack starts as a copy of the room's current categories.
         s.on("insert_custom_category_list", r -> {
