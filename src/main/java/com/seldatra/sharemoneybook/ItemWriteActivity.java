@@ -425,7 +425,7 @@ public class ItemWriteActivity extends BaseActivity {
             extension = null;
         }
         if (extension == null) {
-            runOnUiThread(new ItemWriteActivity$33(this));
+            runOnUiThread(new ItemWriteImageNotice(this));
             return;
         }
         File file = new File(getCacheDir(), "item_image." + extension);
@@ -436,7 +436,7 @@ public class ItemWriteActivity extends BaseActivity {
                 out.write(buffer, 0, read);
             }
         } catch (IOException | NullPointerException e) {
-            runOnUiThread(new ItemWriteActivity$33(this));
+            runOnUiThread(new ItemWriteImageNotice(this));
             return;
         }
         imgFile = file;
@@ -452,7 +452,7 @@ public class ItemWriteActivity extends BaseActivity {
         try {
             Double.parseDouble(price);
         } catch (NumberFormatException e) {
-            runOnUiThread(new ItemWriteActivity$31(this));
+            runOnUiThread(new ItemWritePriceNotice(this));
             return false;
         }
         item.price = price;
@@ -543,7 +543,7 @@ public class ItemWriteActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     cancelWaitingDialog();
-                    runOnUiThread(new ItemWriteActivity$32(ItemWriteActivity.this, e.getMessage()));
+                    runOnUiThread(new ItemWriteErrorNotice(ItemWriteActivity.this, e.getMessage()));
                 }
 
                 @Override
@@ -553,7 +553,7 @@ public class ItemWriteActivity extends BaseActivity {
                     if ("\"1\"".equals(responseData)) {
                         runOnUiThread(() -> showNotice(R.string.favorite_save, getString(R.string.saved_successfully)));
                     } else {
-                        runOnUiThread(new ItemWriteActivity$32(ItemWriteActivity.this, responseData));
+                        runOnUiThread(new ItemWriteErrorNotice(ItemWriteActivity.this, responseData));
                     }
                 }
             });
@@ -571,7 +571,7 @@ public class ItemWriteActivity extends BaseActivity {
             @Override
             public void onFailure(Call call, IOException e) {
                 cancelWaitingDialog();
-                runOnUiThread(new ItemWriteActivity$32(ItemWriteActivity.this, e.getMessage()));
+                runOnUiThread(new ItemWriteErrorNotice(ItemWriteActivity.this, e.getMessage()));
             }
 
             @Override
@@ -580,7 +580,7 @@ public class ItemWriteActivity extends BaseActivity {
                 String responseData = response.body().string();
                 Utils.gonggaLog("ItemWriteActivity: result " + resultCode + ": responseData = " + responseData);
                 if (!"\"1\"".equals(responseData)) {
-                    runOnUiThread(new ItemWriteActivity$32(ItemWriteActivity.this, responseData));
+                    runOnUiThread(new ItemWriteErrorNotice(ItemWriteActivity.this, responseData));
                     return;
                 }
                 GlobalApplication.reloadRoomListActivity = true;
@@ -626,27 +626,27 @@ public class ItemWriteActivity extends BaseActivity {
 }
 
 /** Tells the user that an item needs a price. */
-class ItemWriteActivity$31 implements Runnable {
+class ItemWritePriceNotice implements Runnable {
     private final ItemWriteActivity activity;
 
-    ItemWriteActivity$31(ItemWriteActivity activity) {
+    ItemWritePriceNotice(ItemWriteActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
         GonggaCommonDialog dialog = activity.newNotice(R.string.item_price_required_title, activity.getString(R.string.item_price_required_message));
-        dialog.onClickListener = new ItemWriteCancelListener31(this, dialog);
+        dialog.onClickListener = new ItemWritePriceNoticeCancelListener(this, dialog);
         dialog.show(activity.getSupportFragmentManager(), "PRICE_REQUIRED_DIALOG");
     }
 }
 
 /** Shows what the server or the network answered when an item could not be written. */
-class ItemWriteActivity$32 implements Runnable {
+class ItemWriteErrorNotice implements Runnable {
     private final ItemWriteActivity activity;
     private final String reason;
 
-    ItemWriteActivity$32(ItemWriteActivity activity, String reason) {
+    ItemWriteErrorNotice(ItemWriteActivity activity, String reason) {
         this.activity = activity;
         this.reason = reason;
     }
@@ -658,23 +658,23 @@ class ItemWriteActivity$32 implements Runnable {
         }
         GonggaCommonDialog dialog = activity.newNotice(R.string.dialog_title_for_error,
                 activity.getString(R.string.item_write_error) + " (" + reason + ")");
-        dialog.onClickListener = new ItemWriteCancelListener32(this, dialog);
+        dialog.onClickListener = new ItemWriteErrorNoticeCancelListener(this, dialog);
         dialog.show(activity.getSupportFragmentManager(), "WRITE_ERROR_DIALOG");
     }
 }
 
 /** Tells the user that the picked picture cannot be attached. */
-class ItemWriteActivity$33 implements Runnable {
+class ItemWriteImageNotice implements Runnable {
     private final ItemWriteActivity activity;
 
-    ItemWriteActivity$33(ItemWriteActivity activity) {
+    ItemWriteImageNotice(ItemWriteActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void run() {
         GonggaCommonDialog dialog = activity.newNotice(R.string.dialog_title_for_error, activity.getString(R.string.item_image_error));
-        dialog.onClickListener = new ItemWriteCancelListener33(this, dialog);
+        dialog.onClickListener = new ItemWriteImageNoticeCancelListener(this, dialog);
         dialog.show(activity.getSupportFragmentManager(), "IMAGE_ERROR_DIALOG");
     }
 }

@@ -5,13 +5,13 @@ import android.view.View;
 import com.seldatra.sharemoneybook.common.dialog.GonggaCommonDialog;
 
 // Closes the given dialog when clicked
-class ItemWriteCancelListener31 implements View.OnClickListener{
+class ItemWriteImageNoticeCancelListener implements View.OnClickListener{
     /**
      * Only the dialog is kept; the outer instance passed to the constructor is not stored.
      */
     private final GonggaCommonDialog dialog;
 
-    ItemWriteCancelListener31(final ItemWriteActivity$31 outer, final GonggaCommonDialog dialog) {
+    ItemWriteImageNoticeCancelListener(final ItemWriteImageNotice outer, final GonggaCommonDialog dialog) {
         this.dialog = dialog;
     }
     @Override

@@ -5,13 +5,13 @@ import android.view.View;
 import com.seldatra.sharemoneybook.common.dialog.GonggaCommonDialog;
 
 // Closes the given dialog when clicked
-class ItemWriteCancelListener32 implements View.OnClickListener{
+class ItemWritePriceNoticeCancelListener implements View.OnClickListener{
     /**
      * Only the dialog is kept; the outer instance passed to the constructor is not stored.
      */
     private final GonggaCommonDialog dialog;
 
-    ItemWriteCancelListener32(final ItemWriteActivity$32 outer, final GonggaCommonDialog dialog) {
+    ItemWritePriceNoticeCancelListener(final ItemWritePriceNotice outer, final GonggaCommonDialog dialog) {
         this.dialog = dialog;
     }
     @Override

@@ -5,13 +5,13 @@ import android.view.View;
 import com.seldatra.sharemoneybook.common.dialog.GonggaCommonDialog;
 
 // Closes the given dialog when clicked
-class ItemWriteCancelListener33 implements View.OnClickListener{
+class ItemWriteErrorNoticeCancelListener implements View.OnClickListener{
     /**
      * Only the dialog is kept; the outer instance passed to the constructor is not stored.
      */
     private final GonggaCommonDialog dialog;
 
-    ItemWriteCancelListener33(final ItemWriteActivity$33 outer, final GonggaCommonDialog dialog) {
+    ItemWriteErrorNoticeCancelListener(final ItemWriteErrorNotice outer, final GonggaCommonDialog dialog) {
         this.dialog = dialog;
     }
     @Override
