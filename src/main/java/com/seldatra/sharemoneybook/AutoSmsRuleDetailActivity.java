@@ -267,7 +267,7 @@ public class AutoSmsRuleDetailActivity  extends AppCompatActivity {
         et_rule_card_bank_name.setText(autoSmsRule.cardBankName);
 
         // set : reference to toolbar to action bar controller
-        mToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        mToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mToolbar);
 
         // With title display disabled, the text passed to setTitle below is not shown. The visible
@@ -279,7 +279,7 @@ public class AutoSmsRuleDetailActivity  extends AppCompatActivity {
         getSupportActionBar().setTitle("Test Title");
 
         // set toolbar's title
-        tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(getResources().getString(R.string.sms_handle_rule));
 
         // This request is sent last, after every view is bound, because its callback writes to the

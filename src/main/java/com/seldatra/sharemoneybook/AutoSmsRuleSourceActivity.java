@@ -73,11 +73,11 @@ public class AutoSmsRuleSourceActivity extends AppCompatActivity implements OnAu
         Utils.gonggaLog("AutoSmsRuleSourceActivity: onCreate: isIncome = " + isIncome);
 
         //방이름 타이틀 설정
-        tv_room_nick_name = (TextView)findViewById(R.id.tv_room_nick_name);
+        tv_room_nick_name = findViewById(R.id.tv_room_nick_name);
         tv_room_nick_name.setText(roomNickName);
 
         // RecyclerView 레퍼런스 가져오기
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
 // RecyclerView 사이즈 고정
         mRecyclerView.setHasFixedSize(true);
 // LayoutManager 생성
@@ -100,7 +100,7 @@ public class AutoSmsRuleSourceActivity extends AppCompatActivity implements OnAu
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Test Title");
 
-        tvTitle = (TextView)findViewById(R.id.toolbar_title);
+        tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(getResources().getString(R.string.auto_sms_rule_source_list));
     }
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -302,7 +302,7 @@ public class BudgetSettingActivity extends AppCompatActivity implements OnBudget
         // cannot reach the reset dialog.
         if(!isRoomOwner) btn_delete_budget_all.setEnabled(false);
 
-        mToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        mToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mToolbar);
         // The action bar's own title is hidden, so the text set below never shows. The visible
         // title comes from toolbar_title.
@@ -311,10 +311,10 @@ public class BudgetSettingActivity extends AppCompatActivity implements OnBudget
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         getSupportActionBar().setTitle("Test Title");
-        tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(R.string.budget_setting);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setHasFixedSize(true);
 
         mLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -325,8 +325,8 @@ public class BudgetSettingActivity extends AppCompatActivity implements OnBudget
         // whenever it arrives, so a tab change made in the meantime is respected.
         GonggaRequestUtil.getBudget(GlobalApplication.getRoomId(), getBudgetCallback);
 
-        rbIncome = (RadioButton) findViewById(R.id.rb_income);
-        rbExpense = (RadioButton) findViewById(R.id.rb_expense);
+        rbIncome = findViewById(R.id.rb_income);
+        rbExpense = findViewById(R.id.rb_expense);
 
         // isIncome starts false, so the expense list is checked first and is the one the first
         // reply builds.

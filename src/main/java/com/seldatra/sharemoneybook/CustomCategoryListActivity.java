@@ -285,7 +285,7 @@ public class CustomCategoryListActivity extends AppCompatActivity implements OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_custom_category_list);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         // The RecyclerView's own size does not depend on how many rows it holds, so changing the
         // adapter does not force a layout pass on the parent.
         mRecyclerView.setHasFixedSize(true);
@@ -293,7 +293,7 @@ public class CustomCategoryListActivity extends AppCompatActivity implements OnC
         mLayoutManager = new LinearLayoutManager(getApplicationContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        btnAddCustomCategoryLIst = (Button) findViewById(R.id.btn_add_custom_category);
+        btnAddCustomCategoryLIst = findViewById(R.id.btn_add_custom_category);
         // Opens a text dialog for a new category name. The name is sent for the room returned by
         // GlobalApplication.getRoomId().
         btnAddCustomCategoryLIst.setOnClickListener(new View.OnClickListener() {
@@ -327,7 +327,7 @@ public class CustomCategoryListActivity extends AppCompatActivity implements OnC
             }
         });
 
-        mToolbar = (Toolbar)findViewById(R.id.main_toolbar);
+        mToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mToolbar);
         // The action bar title is hidden and the title goes into toolbar_title instead, so the
         // string passed to setTitle is never displayed.
@@ -336,7 +336,7 @@ public class CustomCategoryListActivity extends AppCompatActivity implements OnC
         // The up arrow is handled in onOptionsItemSelected as a back press.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Test Title");
-        tvTitle = (TextView)findViewById(R.id.toolbar_title);
+        tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(getResources().getString(R.string.custom_category_list));
 
         // The first load starts before the ad is set up. Its result replaces the empty

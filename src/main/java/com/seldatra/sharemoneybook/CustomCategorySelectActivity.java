@@ -70,16 +70,16 @@ public class CustomCategorySelectActivity extends AppCompatActivity implements O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_custom_category_select);
 
-        tv_active_custom_category_name = (TextView)findViewById(R.id.tv_active_custom_category_name);
-        tv_active_custom_category_date = (TextView)findViewById(R.id.tv_active_custom_category_date);
+        tv_active_custom_category_name = findViewById(R.id.tv_active_custom_category_name);
+        tv_active_custom_category_date = findViewById(R.id.tv_active_custom_category_date);
 
-        mRecyclerView = (RecyclerView)findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
         mRecyclerView.setHasFixedSize(true);
 
         mLayoutManager = new LinearLayoutManager(this.getApplicationContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        mToolbar = (Toolbar)findViewById(R.id.main_toolbar);
+        mToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mToolbar);
 
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -87,7 +87,7 @@ public class CustomCategorySelectActivity extends AppCompatActivity implements O
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Test Title");
 
-        tvTitle = (TextView)findViewById(R.id.toolbar_title);
+        tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(getResources().getString(R.string.custom_category_select));
 
         // This request doesn't depend on roomId, so it may go out before roomId is read.

@@ -68,16 +68,16 @@ public class CustomMajorCategoryEditActivity extends AppCompatActivity {
         // fails at the first field access.
         customCategory = (CustomCategory) getIntent().getSerializableExtra("CustomCategory");
 
-        etMajorString = (EditText) findViewById(R.id.et_major_string);
+        etMajorString = findViewById(R.id.et_major_string);
         etMajorString.setText(customCategory.majorString);
         // Puts the cursor after the existing name so typing appends to it.
         etMajorString.setSelection(etMajorString.getText().length());
 
-        tvSaving = (TextView) findViewById(R.id.tv_saving);
+        tvSaving = findViewById(R.id.tv_saving);
 
-        rgSaving = (RadioGroup) findViewById(R.id.rg_saving);
-        rbSavingYes = (RadioButton) findViewById(R.id.rb_saving_yes);
-        rbSavingNo = (RadioButton) findViewById(R.id.rb_saving_no);
+        rgSaving = findViewById(R.id.rg_saving);
+        rbSavingYes = findViewById(R.id.rb_saving_yes);
+        rbSavingNo = findViewById(R.id.rb_saving_no);
 
         // Flags arrive as strings. Anything other than "1", including null, selects "No".
         if ("1".equals(customCategory.isSaving)) {
@@ -96,7 +96,7 @@ public class CustomMajorCategoryEditActivity extends AppCompatActivity {
             rgSaving.setVisibility(View.VISIBLE);
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
@@ -121,7 +121,7 @@ public class CustomMajorCategoryEditActivity extends AppCompatActivity {
         // throws NumberFormatException above, so onCreate fails before this line.
         mRecyclerView.setAdapter(mAdapter);
 
-        btnEditCustomMajorCategory = (Button) findViewById(R.id.btn_edit_major_category);
+        btnEditCustomMajorCategory = findViewById(R.id.btn_edit_major_category);
         btnEditCustomMajorCategory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class CustomMajorCategoryEditActivity extends AppCompatActivity {
         });
 
         // Use the Toolbar to host the Activity's ActionBar
-        mToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        mToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mToolbar);
 
         // Remove/Hide the Activity's ActionBar Title and Custom layout
@@ -173,7 +173,7 @@ public class CustomMajorCategoryEditActivity extends AppCompatActivity {
         // the toolbar_title TextView.
         getSupportActionBar().setTitle("Test Title");
 
-        tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(getResources().getString(R.string.major_category_edit));
     }
 

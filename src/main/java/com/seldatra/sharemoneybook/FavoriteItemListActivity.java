@@ -58,7 +58,7 @@ public class FavoriteItemListActivity extends AppCompatActivity implements OnFav
 
         setContentView(R.layout.layout_favorite_item_list);
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.my_recycler_view);
+        mRecyclerView = findViewById(R.id.my_recycler_view);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView
@@ -69,7 +69,7 @@ public class FavoriteItemListActivity extends AppCompatActivity implements OnFav
         mRecyclerView.setLayoutManager(mLayoutManager);
 
         // Use the Toolbar to host the Activity's ActionBar
-        mToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        mToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mToolbar);
 
         // Remove/Hide the Activity's ActionBar Title and Custom layout
@@ -81,7 +81,7 @@ public class FavoriteItemListActivity extends AppCompatActivity implements OnFav
 
         getSupportActionBar().setTitle("Test Title");
 
-        tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(getResources().getString(R.string.favorite_items));
 
         // The list stays empty until this request returns, because the adapter is only created in

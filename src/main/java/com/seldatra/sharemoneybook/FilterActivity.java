@@ -136,7 +136,7 @@ public class FilterActivity extends AppCompatActivity {
         btn_item_source.setVisibility(View.INVISIBLE);
         btn_item_writer.setVisibility(View.INVISIBLE);
 
-        mToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        mToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mToolbar);
         // The built-in title is hidden and toolbar_title shows the text instead, so the title set
         // here never appears.
@@ -145,7 +145,7 @@ public class FilterActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Test Title");
 
-        tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(getResources().getString(R.string.filter));
     }
 

@@ -112,7 +112,7 @@ public class FragmentRoomSettings extends Fragment implements OnRoomSettingClick
         ///////////////////////////////////////////////////////////////////////////////////////
         // 2. handle admob
         ///////////////////////////////////////////////////////////////////////////////////////
-        mAdView = (AdView)rootView.findViewById(R.id.adView);
+        mAdView = rootView.findViewById(R.id.adView);
 
         AdRequest adRequest;
         // In debug builds the listed devices are registered as test devices, so they receive test

@@ -70,11 +70,11 @@ public class FragmentSMSRead extends Fragment implements OnSMSClick, OnCalendarC
 
         v = inflater.inflate(R.layout.fragment_sms_read, container, false);
 
-        cv_sms_start_date = (CardView)v.findViewById(R.id.cv_sms_start_date);
-        cv_sms_refresh = (CardView)v.findViewById(R.id.cv_sms_refresh);
-        tv_sms_start_date = (TextView)v.findViewById(R.id.tv_sms_start_date);
-        cv_up_arrows = (CardView)v.findViewById(R.id.cv_up_arrows);
-        cv_down_arrows = (CardView)v.findViewById(R.id.cv_down_arrows);
+        cv_sms_start_date = v.findViewById(R.id.cv_sms_start_date);
+        cv_sms_refresh = v.findViewById(R.id.cv_sms_refresh);
+        tv_sms_start_date = v.findViewById(R.id.tv_sms_start_date);
+        cv_up_arrows = v.findViewById(R.id.cv_up_arrows);
+        cv_down_arrows = v.findViewById(R.id.cv_down_arrows);
         GonggaButtonUtil.buttonEffectPink(cv_sms_start_date);
         GonggaButtonUtil.buttonEffectPink(cv_sms_refresh);
 
@@ -97,7 +97,7 @@ public class FragmentSMSRead extends Fragment implements OnSMSClick, OnCalendarC
             }
         });
 
-        mRecyclerView = (RecyclerView)v.findViewById(R.id.my_recycler_view);
+        mRecyclerView = v.findViewById(R.id.my_recycler_view);
 
         mRecyclerView.setHasFixedSize(true);
 

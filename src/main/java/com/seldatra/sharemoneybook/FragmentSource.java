@@ -64,7 +64,7 @@ public class FragmentSource extends Fragment implements OnSourceClick {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.fragment_source, container, false);
-        btn_source_add = (Button)v.findViewById(R.id.btn_source_add);
+        btn_source_add = v.findViewById(R.id.btn_source_add);
         btn_source_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

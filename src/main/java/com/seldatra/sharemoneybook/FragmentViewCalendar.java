@@ -62,15 +62,15 @@ public class FragmentViewCalendar extends Fragment implements OnCalendarItemClic
         Utils.gonggaLog("FragmentViewCalendar : onCreateView()");
 
         v = inflater.inflate(R.layout.fragment_view_calendar, container, false);
-        gv_calendar = (GridView)v.findViewById(R.id.gv_calendar);
+        gv_calendar = v.findViewById(R.id.gv_calendar);
 
-        tv_sun = (TextView)v.findViewById(R.id.tv_sun);
-        tv_mon = (TextView)v.findViewById(R.id.tv_mon);
-        tv_tue = (TextView)v.findViewById(R.id.tv_tue);
-        tv_wed = (TextView)v.findViewById(R.id.tv_wed);
-        tv_thu = (TextView)v.findViewById(R.id.tv_thu);
-        tv_fri = (TextView)v.findViewById(R.id.tv_fri);
-        tv_sat = (TextView)v.findViewById(R.id.tv_sat);
+        tv_sun = v.findViewById(R.id.tv_sun);
+        tv_mon = v.findViewById(R.id.tv_mon);
+        tv_tue = v.findViewById(R.id.tv_tue);
+        tv_wed = v.findViewById(R.id.tv_wed);
+        tv_thu = v.findViewById(R.id.tv_thu);
+        tv_fri = v.findViewById(R.id.tv_fri);
+        tv_sat = v.findViewById(R.id.tv_sat);
         // Order must match the grid's Sunday-first columns, where Calendar.DAY_OF_WEEK 1 is
         // Sunday.
         TextView[] tvDayNames = { tv_sun, tv_mon, tv_tue, tv_wed, tv_thu, tv_fri, tv_sat };

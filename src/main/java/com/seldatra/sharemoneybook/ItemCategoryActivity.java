@@ -69,7 +69,7 @@ public class ItemCategoryActivity extends AppCompatActivity implements OnCategor
             }
         }
         // Toolbar 셋팅
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        Toolbar myToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false); // AppbarTitle 비활성화
         getSupportActionBar().setDisplayShowCustomEnabled(false); // CustomView 비활성화
@@ -80,7 +80,7 @@ public class ItemCategoryActivity extends AppCompatActivity implements OnCategor
         tvTitle.setText(getResources().getString(R.string.category));
 
         // RecyclerView 준비
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerview);
+        mRecyclerView = findViewById(R.id.recyclerview);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getApplicationContext());
         mRecyclerView.setLayoutManager((LinearLayoutManager)mLayoutManager);
@@ -103,8 +103,8 @@ public class ItemCategoryActivity extends AppCompatActivity implements OnCategor
         }
 
         { // 수입, 지출 버튼 관련 설정
-            rbIncome = (RadioButton)findViewById(R.id.rb_income);
-            rbExpense = (RadioButton)findViewById(R.id.rb_expense);
+            rbIncome = findViewById(R.id.rb_income);
+            rbExpense = findViewById(R.id.rb_expense);
             if(isIncome) {
                 rbIncome.setChecked(true);
             } else {

@@ -129,7 +129,7 @@ public class MoneyBookActivity extends BaseActivity {
         //-----------------------------
         // layout 의 요소와 이것저것 연결
         //-----------------------------
-        mToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        mToolbar = findViewById(R.id.main_toolbar);
 
         // The up arrow enabled below is handled in onOptionsItemSelected as a Back press.
         setSupportActionBar(mToolbar);
@@ -139,7 +139,7 @@ public class MoneyBookActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Test Title");
 
-        tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        tvTitle = findViewById(R.id.toolbar_title);
         // The room name is shown in this custom TextView, since the action bar's own title display
         // is turned off above.
         tvTitle.setText(roomNickname);
@@ -194,7 +194,7 @@ public class MoneyBookActivity extends BaseActivity {
     }
 
     private void setTabLayout() {
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
+        tabLayout = findViewById(R.id.tab_layout);
 
         View tabCustom1 = getLayoutInflater().inflate(R.layout.custom_tab, null);
         ImageView img_tab1 = tabCustom1.findViewById(R.id.img_tab);

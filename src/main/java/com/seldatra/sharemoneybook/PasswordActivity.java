@@ -356,14 +356,14 @@ public class PasswordActivity extends AppCompatActivity  {
 
         setContentView(R.layout.layout_password);
 
-        et_password = (EditText) findViewById(R.id.et_password);
-        et_password_confirm = (EditText) findViewById(R.id.et_password_confirm);
-        btn_set_password = (Button) findViewById(R.id.btn_set_password);
-        btn_remove_password = (Button) findViewById(R.id.btn_remove_password);
-        tv_password_status = (TextView) findViewById(R.id.tv_password_status);
+        et_password = findViewById(R.id.et_password);
+        et_password_confirm = findViewById(R.id.et_password_confirm);
+        btn_set_password = findViewById(R.id.btn_set_password);
+        btn_remove_password = findViewById(R.id.btn_remove_password);
+        tv_password_status = findViewById(R.id.tv_password_status);
 
-        ll_password = (LinearLayout) findViewById(R.id.ll_password);
-        ll_password_confirm = (LinearLayout) findViewById(R.id.ll_password_confirm);
+        ll_password = findViewById(R.id.ll_password);
+        ll_password_confirm = findViewById(R.id.ll_password_confirm);
 
         // Kept hidden until the server status arrives, so neither set nor remove can be pressed
         // against a guessed state.
@@ -435,7 +435,7 @@ public class PasswordActivity extends AppCompatActivity  {
             }
         });
 
-        mToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        mToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mToolbar);
         // The built-in title is turned off, and the toolbar_title text view set below carries the
         // visible title.
@@ -443,7 +443,7 @@ public class PasswordActivity extends AppCompatActivity  {
         getSupportActionBar().setDisplayShowCustomEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Test Title");
-        tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(getResources().getString(R.string.password_setting));
 
         // The status request comes last, after both button listeners are attached.

@@ -267,7 +267,7 @@ public class SourceBalanceSettingActivity extends AppCompatActivity implements O
 
         // getSupportActionBar() in the following lines refers to this toolbar only after
         // setSupportActionBar has run.
-        mToolbar = (Toolbar) findViewById(R.id.main_toolbar);
+        mToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mToolbar);
 
         // 디폴트 title 보이게 할지 말지

@@ -290,7 +290,7 @@ public class SourceBalanceSettingDetailActivity extends AppCompatActivity implem
 
         // --------------------------------------------------------------
         // initialize toolbar
-        mToolbar = (Toolbar)findViewById(R.id.main_toolbar);
+        mToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mToolbar);
         // The built-in title is hidden. The toolbar_title view shows the title instead, so the
         // setTitle text below is never displayed.

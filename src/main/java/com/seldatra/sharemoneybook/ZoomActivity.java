@@ -46,7 +46,7 @@ public class ZoomActivity extends AppCompatActivity {
 
         // ----------------------------------------------------------
         // initialize toolbar
-        Toolbar mToolbar = (Toolbar)findViewById(R.id.main_toolbar);
+        Toolbar mToolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false); //액션바에 표시되는 제목의 표시유무를 설정합니다.
         getSupportActionBar().setDisplayShowCustomEnabled(false);

@@ -108,9 +108,9 @@ public class AutoSmsRoomListAdapter extends RecyclerView.Adapter<AutoSmsRoomList
 
         RoomListViewHolder(View itemView) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(R.id.cv);
-            roomNickName = (TextView) itemView.findViewById(R.id.room_nick_name);
-            switchAutoSms = (Switch) itemView.findViewById(R.id.switch_auto_sms);
+            cv = itemView.findViewById(R.id.cv);
+            roomNickName = itemView.findViewById(R.id.room_nick_name);
+            switchAutoSms = itemView.findViewById(R.id.switch_auto_sms);
         }
     }
 }

@@ -129,7 +129,7 @@ public class AutoSmsRuleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         NewRuleListViewHolder(View itemView) {
             super(itemView);
-            this.btn_add_auto_sms_rule = (Button) itemView.findViewById(R.id.btn_add_auto_sms_rule);
+            this.btn_add_auto_sms_rule = itemView.findViewById(R.id.btn_add_auto_sms_rule);
         }
     }
 
@@ -146,15 +146,15 @@ public class AutoSmsRuleListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         RuleListViewHolder(View itemView) {
             super(itemView);
-            this.tv_auto_sms_rule_no = (TextView) itemView.findViewById(R.id.tv_auto_sms_rule_no);
-            this.rl_content_row = (RelativeLayout) itemView.findViewById(R.id.rl_content_row);
-            this.tv_auto_sms_rule_user_name = (TextView) itemView.findViewById(R.id.tv_auto_sms_rule_user_name);
-            this.tv_auto_sms_rule_card_number = (TextView) itemView.findViewById(R.id.tv_auto_sms_rule_card_number);
-            this.tv_auto_sms_rule_card_bank_name = (TextView) itemView.findViewById(R.id.tv_auto_sms_rule_card_bank_name);
-            this.ll_auto_sms_rule_user_name = (LinearLayout) itemView.findViewById(R.id.ll_auto_sms_rule_user_name);
-            this.ll_auto_sms_rule_card_number = (LinearLayout) itemView.findViewById(R.id.ll_auto_sms_rule_card_number);
-            this.ll_auto_sms_rule_card_bank_name = (LinearLayout) itemView.findViewById(R.id.ll_auto_sms_rule_card_bank_name);
-            this.ll_auto_sms_rule_handle_all_sms = (LinearLayout) itemView.findViewById(R.id.ll_auto_sms_rule_handle_all_sms);
+            this.tv_auto_sms_rule_no = itemView.findViewById(R.id.tv_auto_sms_rule_no);
+            this.rl_content_row = itemView.findViewById(R.id.rl_content_row);
+            this.tv_auto_sms_rule_user_name = itemView.findViewById(R.id.tv_auto_sms_rule_user_name);
+            this.tv_auto_sms_rule_card_number = itemView.findViewById(R.id.tv_auto_sms_rule_card_number);
+            this.tv_auto_sms_rule_card_bank_name = itemView.findViewById(R.id.tv_auto_sms_rule_card_bank_name);
+            this.ll_auto_sms_rule_user_name = itemView.findViewById(R.id.ll_auto_sms_rule_user_name);
+            this.ll_auto_sms_rule_card_number = itemView.findViewById(R.id.ll_auto_sms_rule_card_number);
+            this.ll_auto_sms_rule_card_bank_name = itemView.findViewById(R.id.ll_auto_sms_rule_card_bank_name);
+            this.ll_auto_sms_rule_handle_all_sms = itemView.findViewById(R.id.ll_auto_sms_rule_handle_all_sms);
         }
     }
 }

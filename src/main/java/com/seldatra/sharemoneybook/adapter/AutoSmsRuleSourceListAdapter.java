@@ -102,10 +102,10 @@ public class AutoSmsRuleSourceListAdapter extends RecyclerView.Adapter<RecyclerV
 
         SourceViewHolder(View view) {
             super(view);
-            tv_source = (TextView) view.findViewById(R.id.tv_source);
-            btn_edit = (Button) view.findViewById(R.id.btn_edit);
-            btn_delete = (Button) view.findViewById(R.id.btn_delete);
-            rl_content_row = (RelativeLayout) view.findViewById(R.id.rl_content_row);
+            tv_source = view.findViewById(R.id.tv_source);
+            btn_edit = view.findViewById(R.id.btn_edit);
+            btn_delete = view.findViewById(R.id.btn_delete);
+            rl_content_row = view.findViewById(R.id.rl_content_row);
 
             // btn_edit, btn_delete 버튼은 보이면 안됨으로 GONE 처리해 줍니다.
             btn_edit.setVisibility(View.GONE);

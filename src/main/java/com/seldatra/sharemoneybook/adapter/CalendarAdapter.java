@@ -64,10 +64,10 @@ public class CalendarAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.grid_view_cell_day, parent, false);
         }
         if (day != null) {
-            TextView tvDay = (TextView) convertView.findViewById(R.id.day_cell_tv_day);
+            TextView tvDay = convertView.findViewById(R.id.day_cell_tv_day);
             tvDay.setText(day.getDay());
 
-            ImageView iv_selected = (ImageView) convertView.findViewById(R.id.iv_selected);
+            ImageView iv_selected = convertView.findViewById(R.id.iv_selected);
 
             if (day.isInMonth()) {
                 if (day.isSameDay(selectedDate)) {

@@ -164,10 +164,10 @@ public class CalendarItemAdapter extends BaseAdapter {
         CardView cv_today;
 
         public ViewHolder(View view) {
-            tvDay = (TextView) view.findViewById(R.id.day_cell_tv_day);
-            day_cell_tv_income = (TextView) view.findViewById(R.id.day_cell_tv_income);
-            day_cell_tv_expense = (TextView) view.findViewById(R.id.day_cell_tv_expense);
-            cv_today = (CardView) view.findViewById(R.id.cv_today);
+            tvDay = view.findViewById(R.id.day_cell_tv_day);
+            day_cell_tv_income = view.findViewById(R.id.day_cell_tv_income);
+            day_cell_tv_expense = view.findViewById(R.id.day_cell_tv_expense);
+            cv_today = view.findViewById(R.id.cv_today);
         }
     }
 

@@ -123,9 +123,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         CategoryHeaderViewHolder(View itemView) {
             super(itemView);
 
-            ivCategory = (ImageView) itemView.findViewById(R.id.iv_category);
-            ivExpand = (ImageView) itemView.findViewById(R.id.iv_expand);
-            tvMajorCategory = (TextView) itemView.findViewById(R.id.tv_major_category);
+            ivCategory = itemView.findViewById(R.id.iv_category);
+            ivExpand = itemView.findViewById(R.id.iv_expand);
+            tvMajorCategory = itemView.findViewById(R.id.tv_major_category);
         }
     }
 
@@ -135,7 +135,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         CategoryContentViewHolder(View itemView) {
             super(itemView);
 
-            tvSubCategory = (TextView) itemView.findViewById(R.id.tv_sub_category);
+            tvSubCategory = itemView.findViewById(R.id.tv_sub_category);
         }
     }
 

@@ -98,12 +98,12 @@ public class CustomCategoryListAdapter extends RecyclerView.Adapter<RecyclerView
         CustomCategoryListViewHolder(View itemView) {
             super(itemView);
 
-            tv_custom_category_name = (TextView)itemView.findViewById(R.id.tv_custom_category_name);
-            btn_edit = (Button)itemView.findViewById(R.id.btn_edit);
-            btn_delete = (Button)itemView.findViewById(R.id.btn_delete);
-            cv_edit = (CardView)itemView.findViewById(R.id.cv_edit);
-            cv_delete = (CardView)itemView.findViewById(R.id.cv_delete);
-            rl_content_row = (RelativeLayout)itemView.findViewById(R.id.rl_content_row);
+            tv_custom_category_name = itemView.findViewById(R.id.tv_custom_category_name);
+            btn_edit = itemView.findViewById(R.id.btn_edit);
+            btn_delete = itemView.findViewById(R.id.btn_delete);
+            cv_edit = itemView.findViewById(R.id.cv_edit);
+            cv_delete = itemView.findViewById(R.id.cv_delete);
+            rl_content_row = itemView.findViewById(R.id.rl_content_row);
         }
     }
 }

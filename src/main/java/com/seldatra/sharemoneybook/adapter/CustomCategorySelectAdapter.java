@@ -80,10 +80,10 @@ public class CustomCategorySelectAdapter extends RecyclerView.Adapter<RecyclerVi
         CustomCategoryListViewHolder(View itemView) {
             super(itemView);
 
-            tv_custom_category_name = (TextView)itemView.findViewById(R.id.tv_custom_category_name);
-            btn_select = (Button)itemView.findViewById(R.id.btn_select);
-            cv_select = (CardView)itemView.findViewById(R.id.cv_select);
-            rl_content_row = (RelativeLayout)itemView.findViewById(R.id.rl_content_row);
+            tv_custom_category_name = itemView.findViewById(R.id.tv_custom_category_name);
+            btn_select = itemView.findViewById(R.id.btn_select);
+            cv_select = itemView.findViewById(R.id.cv_select);
+            rl_content_row = itemView.findViewById(R.id.rl_content_row);
         }
     }
 }

@@ -454,13 +454,13 @@ public class ExpandableBudgetSettingAdapter extends RecyclerView.Adapter<Recycle
 		Item refferalItem;
 		ExpandableBudgetHeaderViewHolder(View itemView) {
 			super(itemView);
-			ivCategory = (ImageView) itemView.findViewById(R.id.iv_category);
-			ivExpand = (ImageView) itemView.findViewById(R.id.iv_expand);
-			tvMajorCategory = (TextView) itemView.findViewById(R.id.tv_major_category);
-			rlMajorCategory = (RelativeLayout) itemView.findViewById(R.id.rl_major_category);
-			tvMajorNo = (TextView) itemView.findViewById(R.id.tv_major_no);
-			tvBudget = (TextView) itemView.findViewById(R.id.tv_budget);
-			btn_edit = (Button) itemView.findViewById(R.id.btn_edit);
+			ivCategory = itemView.findViewById(R.id.iv_category);
+			ivExpand = itemView.findViewById(R.id.iv_expand);
+			tvMajorCategory = itemView.findViewById(R.id.tv_major_category);
+			rlMajorCategory = itemView.findViewById(R.id.rl_major_category);
+			tvMajorNo = itemView.findViewById(R.id.tv_major_no);
+			tvBudget = itemView.findViewById(R.id.tv_budget);
+			btn_edit = itemView.findViewById(R.id.btn_edit);
 		}
 	}
 
@@ -474,12 +474,12 @@ public class ExpandableBudgetSettingAdapter extends RecyclerView.Adapter<Recycle
 		Button btn_edit;
 		ExpandableBudgetContentViewHolder(View itemView) {
 			super(itemView);
-			tvSubCategory = (TextView) itemView.findViewById(R.id.tv_sub_category);
-			rlSubCategory = (RelativeLayout) itemView.findViewById(R.id.rl_sub_category);
-			ivCheckmark = (ImageView) itemView.findViewById(R.id.iv_checkmark);
-			tvSubNo = (TextView) itemView.findViewById(R.id.tv_sub_no);
-			tvBudget = (TextView) itemView.findViewById(R.id.tv_budget);
-			btn_edit = (Button) itemView.findViewById(R.id.btn_edit);
+			tvSubCategory = itemView.findViewById(R.id.tv_sub_category);
+			rlSubCategory = itemView.findViewById(R.id.rl_sub_category);
+			ivCheckmark = itemView.findViewById(R.id.iv_checkmark);
+			tvSubNo = itemView.findViewById(R.id.tv_sub_no);
+			tvBudget = itemView.findViewById(R.id.tv_budget);
+			btn_edit = itemView.findViewById(R.id.btn_edit);
 		}
 	}
 }

@@ -359,17 +359,17 @@ public class ExpandableBudgetShowAdapter extends RecyclerView.Adapter<RecyclerVi
         ExpandableBudgetHeaderViewHolder(View itemView) {
             super(itemView);
 
-            ivCategory = (ImageView)itemView.findViewById(R.id.iv_category);
-            ivExpand = (ImageView)itemView.findViewById(R.id.iv_expand);
-            tvMajorCategory = (TextView)itemView.findViewById(R.id.tv_major_category);
-            rlMajorCategory = (RelativeLayout)itemView.findViewById(R.id.rl_major_category);
-            tvMajorNo = (TextView)itemView.findViewById(R.id.tv_major_no);
+            ivCategory = itemView.findViewById(R.id.iv_category);
+            ivExpand = itemView.findViewById(R.id.iv_expand);
+            tvMajorCategory = itemView.findViewById(R.id.tv_major_category);
+            rlMajorCategory = itemView.findViewById(R.id.rl_major_category);
+            tvMajorNo = itemView.findViewById(R.id.tv_major_no);
 
-            ll_sum_price = (LinearLayout)itemView.findViewById(R.id.ll_sum_price);
-            cv_item_price_sum_chart = (CardView)itemView.findViewById(R.id.cv_item_price_sum_chart);
-            cv_budget_chart = (CardView)itemView.findViewById(R.id.cv_budget_chart);
-            tv_item_price_sum = (TextView)itemView.findViewById(R.id.tv_item_price_sum);
-            tv_percentage = (TextView)itemView.findViewById(R.id.tv_percentage);
+            ll_sum_price = itemView.findViewById(R.id.ll_sum_price);
+            cv_item_price_sum_chart = itemView.findViewById(R.id.cv_item_price_sum_chart);
+            cv_budget_chart = itemView.findViewById(R.id.cv_budget_chart);
+            tv_item_price_sum = itemView.findViewById(R.id.tv_item_price_sum);
+            tv_percentage = itemView.findViewById(R.id.tv_percentage);
         }
     }
 
@@ -388,16 +388,16 @@ public class ExpandableBudgetShowAdapter extends RecyclerView.Adapter<RecyclerVi
 
         ExpandableBudgetContentViewHolder(View itemView) {
             super(itemView);
-            tvSubCategory = (TextView)itemView.findViewById(R.id.tv_sub_category);
-            rlSubCategory = (RelativeLayout)itemView.findViewById(R.id.rl_sub_category);
-            ivCheckmark = (ImageView)itemView.findViewById(R.id.iv_checkmark);
-            tvSubNo = (TextView)itemView.findViewById(R.id.tv_sub_no);
+            tvSubCategory = itemView.findViewById(R.id.tv_sub_category);
+            rlSubCategory = itemView.findViewById(R.id.rl_sub_category);
+            ivCheckmark = itemView.findViewById(R.id.iv_checkmark);
+            tvSubNo = itemView.findViewById(R.id.tv_sub_no);
 
-            ll_sum_price = (LinearLayout)itemView.findViewById(R.id.ll_sum_price);
-            cv_item_price_sum_chart = (CardView)itemView.findViewById(R.id.cv_item_price_sum_chart);
-            cv_budget_chart = (CardView)itemView.findViewById(R.id.cv_budget_chart);
-            tv_item_price_sum = (TextView)itemView.findViewById(R.id.tv_item_price_sum);
-            tv_percentage = (TextView)itemView.findViewById(R.id.tv_percentage);
+            ll_sum_price = itemView.findViewById(R.id.ll_sum_price);
+            cv_item_price_sum_chart = itemView.findViewById(R.id.cv_item_price_sum_chart);
+            cv_budget_chart = itemView.findViewById(R.id.cv_budget_chart);
+            tv_item_price_sum = itemView.findViewById(R.id.tv_item_price_sum);
+            tv_percentage = itemView.findViewById(R.id.tv_percentage);
         }
     }
 

@@ -61,13 +61,13 @@ public class ExpandableCustomCategoryAdapter extends RecyclerView.Adapter<Recycl
         Button btn_delete;
         CustomCategoryHeaderViewHolder(View itemView) {
             super(itemView);
-            ivCategory = (ImageView)itemView.findViewById(R.id.iv_category);
-            ivExpand = (ImageView)itemView.findViewById(R.id.iv_expand);
-            tvMajorCategory = (TextView)itemView.findViewById(R.id.tv_major_category);
-            rlMajorCategory = (RelativeLayout)itemView.findViewById(R.id.rl_major_category);
-            tvMajorNo = (TextView)itemView.findViewById(R.id.tv_major_no);
-            btn_edit = (Button)itemView.findViewById(R.id.btn_edit);
-            btn_delete = (Button)itemView.findViewById(R.id.btn_delete);
+            ivCategory = itemView.findViewById(R.id.iv_category);
+            ivExpand = itemView.findViewById(R.id.iv_expand);
+            tvMajorCategory = itemView.findViewById(R.id.tv_major_category);
+            rlMajorCategory = itemView.findViewById(R.id.rl_major_category);
+            tvMajorNo = itemView.findViewById(R.id.tv_major_no);
+            btn_edit = itemView.findViewById(R.id.btn_edit);
+            btn_delete = itemView.findViewById(R.id.btn_delete);
         }
     }
 
@@ -78,9 +78,9 @@ public class ExpandableCustomCategoryAdapter extends RecyclerView.Adapter<Recycl
         Button btnAddMajorCategory;
         CustomCategoryHeaderEmptyViewHolder(View itemView) {
             super(itemView);
-            rlMajorCategory = (RelativeLayout)itemView.findViewById(R.id.rl_major_category);
-            tvMajorNo = (TextView)itemView.findViewById(R.id.tv_major_no);
-            btnAddMajorCategory = (Button)itemView.findViewById(R.id.btn_add_major_category);
+            rlMajorCategory = itemView.findViewById(R.id.rl_major_category);
+            tvMajorNo = itemView.findViewById(R.id.tv_major_no);
+            btnAddMajorCategory = itemView.findViewById(R.id.btn_add_major_category);
         }
     }
 
@@ -94,12 +94,12 @@ public class ExpandableCustomCategoryAdapter extends RecyclerView.Adapter<Recycl
         Button btn_delete;
         CustomCategoryContentViewHolder(View itemView) {
             super(itemView);
-            tvSubCategory = (TextView)itemView.findViewById(R.id.tv_sub_category);
-            rlSubCategory = (RelativeLayout)itemView.findViewById(R.id.rl_sub_category);
-            ivCheckmark = (ImageView)itemView.findViewById(R.id.iv_checkmark);
-            tvSubNo = (TextView)itemView.findViewById(R.id.tv_sub_no);
-            btn_edit = (Button)itemView.findViewById(R.id.btn_edit);
-            btn_delete = (Button)itemView.findViewById(R.id.btn_delete);
+            tvSubCategory = itemView.findViewById(R.id.tv_sub_category);
+            rlSubCategory = itemView.findViewById(R.id.rl_sub_category);
+            ivCheckmark = itemView.findViewById(R.id.iv_checkmark);
+            tvSubNo = itemView.findViewById(R.id.tv_sub_no);
+            btn_edit = itemView.findViewById(R.id.btn_edit);
+            btn_delete = itemView.findViewById(R.id.btn_delete);
         }
     }
 
@@ -110,9 +110,9 @@ public class ExpandableCustomCategoryAdapter extends RecyclerView.Adapter<Recycl
         Button btnAddSubCategory;
         CustomCategoryContentEmptyViewHolder(View itemView) {
             super(itemView);
-            rlSubCategory = (RelativeLayout)itemView.findViewById(R.id.rl_sub_category);
-            tvSubNo = (TextView)itemView.findViewById(R.id.tv_sub_no);
-            btnAddSubCategory = (Button)itemView.findViewById(R.id.btn_add_sub_category);
+            rlSubCategory = itemView.findViewById(R.id.rl_sub_category);
+            tvSubNo = itemView.findViewById(R.id.tv_sub_no);
+            btnAddSubCategory = itemView.findViewById(R.id.btn_add_sub_category);
         }
     }
 

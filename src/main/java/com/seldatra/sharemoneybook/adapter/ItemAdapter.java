@@ -499,8 +499,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         ItemHeaderViewHolder(@NonNull View itemView) {
             super(itemView);
-            header_date = (TextView) itemView.findViewById(R.id.header_date);
-            header_write = (ImageView) itemView.findViewById(R.id.header_write);
+            header_date = itemView.findViewById(R.id.header_date);
+            header_write = itemView.findViewById(R.id.header_write);
             daily_income = itemView.findViewById(R.id.daily_income);
             daily_expense = itemView.findViewById(R.id.daily_expense);
         }
@@ -525,19 +525,19 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          */
         ItemContentViewHolder(@NonNull View itemView) {
             super(itemView);
-            item_icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            item_name = (TextView) itemView.findViewById(R.id.item_name);
-            item_category = (TextView) itemView.findViewById(R.id.item_category);
-            item_price = (TextView) itemView.findViewById(R.id.item_price);
-            rl_content_row = (RelativeLayout) itemView.findViewById(R.id.rl_content_row);
-            cv_payment_method = (CardView) itemView.findViewById(R.id.cv_payment_method);
+            item_icon = itemView.findViewById(R.id.item_icon);
+            item_name = itemView.findViewById(R.id.item_name);
+            item_category = itemView.findViewById(R.id.item_category);
+            item_price = itemView.findViewById(R.id.item_price);
+            rl_content_row = itemView.findViewById(R.id.rl_content_row);
+            cv_payment_method = itemView.findViewById(R.id.cv_payment_method);
 
-            tv_payment_installment = (TextView) itemView.findViewById(R.id.tv_payment_installment);
-            iv_writer = (ImageView) itemView.findViewById(R.id.iv_writer); // thumb
+            tv_payment_installment = itemView.findViewById(R.id.tv_payment_installment);
+            iv_writer = itemView.findViewById(R.id.iv_writer); // thumb
 
             // thumb(PIP) 미보기 경우, 작성자 thumb 크기와 배치 변경
             int idBelowAnchor = R.id.ll_item_name_part;
-            ll_item_name_part = (LinearLayout) itemView.findViewById(R.id.ll_item_name_part); // 이름 부분
+            ll_item_name_part = itemView.findViewById(R.id.ll_item_name_part); // 이름 부분
             float imageSize = Utils.convertDpToPixel(16, GlobalApplication.getGlobalApplicationContext()); // thumb 크기(16dp or 38dp)
             // With thumbStatus "0", the thumbnail is 16dp, aligned to the category line, and the
             // name part is not placed to its right. Otherwise the thumbnail is 38dp, aligned to
@@ -563,8 +563,8 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             ll_item_name_part.setLayoutParams(loParams);
 
-            cb_select = (CheckBox) itemView.findViewById(R.id.cb_select);
-            iv_item_image = (ImageView) itemView.findViewById(R.id.iv_item_image);
+            cb_select = itemView.findViewById(R.id.cb_select);
+            iv_item_image = itemView.findViewById(R.id.iv_item_image);
         }
     }
 
@@ -574,7 +574,7 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         EmptyDataWithMoveExplanationViewHolder(@NonNull View itemView) {
             super(itemView);
-            btn_move = (Button) itemView.findViewById(R.id.btn_move);
+            btn_move = itemView.findViewById(R.id.btn_move);
         }
     }
 

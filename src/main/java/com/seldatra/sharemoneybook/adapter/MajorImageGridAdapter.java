@@ -101,9 +101,9 @@ public class MajorImageGridAdapter extends RecyclerView.Adapter<MajorImageGridAd
          */
         public GridItemViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView)itemView.findViewById(R.id.iv_major_icon);
-            iv_border = (ImageView)itemView.findViewById(R.id.iv_border);
-            rl_root = (RelativeLayout)itemView.findViewById(R.id.rl_root);
+            imageView = itemView.findViewById(R.id.iv_major_icon);
+            iv_border = itemView.findViewById(R.id.iv_border);
+            rl_root = itemView.findViewById(R.id.rl_root);
         }
     }
 }

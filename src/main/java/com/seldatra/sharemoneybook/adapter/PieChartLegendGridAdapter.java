@@ -66,13 +66,13 @@ public class PieChartLegendGridAdapter extends
         public GridItemViewHolder(View v) {
             super(v);
 
-            iv_major_color = (ImageView) v.findViewById(R.id.iv_major_color);
+            iv_major_color = v.findViewById(R.id.iv_major_color);
 
-            tv_major_string = (TextView) v.findViewById(R.id.tv_major_string);
+            tv_major_string = v.findViewById(R.id.tv_major_string);
 
-            iv_border = (ImageView) v.findViewById(R.id.iv_border);
+            iv_border = v.findViewById(R.id.iv_border);
 
-            rl_root = (RelativeLayout) v.findViewById(R.id.rl_root);
+            rl_root = v.findViewById(R.id.rl_root);
 
         }
 

@@ -59,18 +59,18 @@ public class RoomListAdapter extends RecyclerView.Adapter<RoomListAdapter.RoomLi
 
         RoomListViewHolder(View itemView) {
             super(itemView);
-            cv = (CardView) itemView.findViewById(R.id.cv);
-            roomNickName = (TextView) itemView.findViewById(R.id.room_nick_name);
-            crown = (ImageView) itemView.findViewById(R.id.crown);
-            snip = (ImageView) itemView.findViewById(R.id.snip);
-            thumbnailURL[0] = (ImageView) itemView.findViewById(R.id.thumbnail1);
-            thumbnailURL[1] = (ImageView) itemView.findViewById(R.id.thumbnail2);
-            thumbnailURL[2] = (ImageView) itemView.findViewById(R.id.thumbnail3);
-            thumbnailURL[3] = (ImageView) itemView.findViewById(R.id.thumbnail4);
+            cv = itemView.findViewById(R.id.cv);
+            roomNickName = itemView.findViewById(R.id.room_nick_name);
+            crown = itemView.findViewById(R.id.crown);
+            snip = itemView.findViewById(R.id.snip);
+            thumbnailURL[0] = itemView.findViewById(R.id.thumbnail1);
+            thumbnailURL[1] = itemView.findViewById(R.id.thumbnail2);
+            thumbnailURL[2] = itemView.findViewById(R.id.thumbnail3);
+            thumbnailURL[3] = itemView.findViewById(R.id.thumbnail4);
 
-            iv_notification = (ImageView) itemView.findViewById(R.id.iv_notification);
+            iv_notification = itemView.findViewById(R.id.iv_notification);
 
-            tv_room_price_sum = (TextView) itemView.findViewById(R.id.tv_room_price_sum);
+            tv_room_price_sum = itemView.findViewById(R.id.tv_room_price_sum);
 
         }
     }

@@ -402,8 +402,8 @@ public class RoomSettingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         RoomSettingHeaderViewHolder(View itemView) {
             super(itemView);
-            header_image = (ImageView) itemView.findViewById(R.id.iv_header_icon);
-            header_title = (TextView) itemView.findViewById(R.id.tv_header_text);
+            header_image = itemView.findViewById(R.id.iv_header_icon);
+            header_title = itemView.findViewById(R.id.tv_header_text);
         }
     }
 

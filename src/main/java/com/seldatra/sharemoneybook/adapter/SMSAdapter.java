@@ -42,9 +42,9 @@ public class SMSAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             super(itemView);
 
             this.rl_content_row = itemView.findViewById(R.id.rl_content_row);
-            this.tv_sms_date = (TextView) itemView.findViewById(R.id.tv_sms_date);
-            this.tv_sms_body = (TextView) itemView.findViewById(R.id.tv_sms_body);
-            this.tv_sms_number = (TextView) itemView.findViewById(R.id.tv_sms_number);
+            this.tv_sms_date = itemView.findViewById(R.id.tv_sms_date);
+            this.tv_sms_body = itemView.findViewById(R.id.tv_sms_body);
+            this.tv_sms_number = itemView.findViewById(R.id.tv_sms_number);
             this.cb_writed = itemView.findViewById(R.id.cb_writed);
         }
     }

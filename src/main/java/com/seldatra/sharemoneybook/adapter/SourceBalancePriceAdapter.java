@@ -100,7 +100,7 @@ public class SourceBalancePriceAdapter extends RecyclerView.Adapter<RecyclerView
             super(itemView);
             tv_source_balance_name = itemView.findViewById(R.id.tv_source_balance_name);
             tv_source_balance_price = itemView.findViewById(R.id.tv_source_balance_price);
-            rl_content_row = (RelativeLayout) itemView.findViewById(R.id.rl_content_row);
+            rl_content_row = itemView.findViewById(R.id.rl_content_row);
         }
     }
 

@@ -113,8 +113,8 @@ public class SourceBalanceSettingAdapter extends RecyclerView.Adapter<RecyclerVi
             super(itemView);
             tv_source = itemView.findViewById(R.id.tv_source);
             btn_edit = itemView.findViewById(R.id.btn_edit);
-            btn_delete = (Button) itemView.findViewById(R.id.btn_delete);
-            rl_content_row = (RelativeLayout) itemView.findViewById(R.id.rl_content_row);
+            btn_delete = itemView.findViewById(R.id.btn_delete);
+            rl_content_row = itemView.findViewById(R.id.rl_content_row);
         }
     }
 

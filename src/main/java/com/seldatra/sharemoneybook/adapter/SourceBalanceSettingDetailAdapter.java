@@ -153,7 +153,7 @@ public class SourceBalanceSettingDetailAdapter extends RecyclerView.Adapter<Recy
             super(itemView);
             tv_source_name = itemView.findViewById(R.id.tv_source_name);
             btn_delete = itemView.findViewById(R.id.btn_delete);
-            rl_content_row = (RelativeLayout) itemView.findViewById(R.id.rl_content_row);
+            rl_content_row = itemView.findViewById(R.id.rl_content_row);
         }
     }
 
@@ -165,7 +165,7 @@ public class SourceBalanceSettingDetailAdapter extends RecyclerView.Adapter<Recy
         SourceBalanceSettingDetailEmptyViewHolder(View itemView) {
             super(itemView);
             btn_select_source = itemView.findViewById(R.id.btn_select_source);
-            rl_content_row = (RelativeLayout) itemView.findViewById(R.id.rl_content_row);
+            rl_content_row = itemView.findViewById(R.id.rl_content_row);
         }
     }
 }

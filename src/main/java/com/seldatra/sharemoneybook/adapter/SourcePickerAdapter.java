@@ -166,7 +166,7 @@ public class SourcePickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             super(itemView);
             tv_source = itemView.findViewById(R.id.tv_source);
             btn_select = itemView.findViewById(R.id.btn_select);
-            rl_content_row = (RelativeLayout) itemView.findViewById(R.id.rl_content_row);
+            rl_content_row = itemView.findViewById(R.id.rl_content_row);
         }
     }
 

@@ -47,7 +47,7 @@ public class AutoSmsRuleDetailHelpDialog extends DialogFragment {
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.auto_sms_rule_detail_help_dialog, null, false);
 
-        btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
 
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,14 +49,14 @@ public class GonggaCommonDialog extends DialogFragment {
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.gongga_dialog, null, false);
 
-        tvDialogTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        tvDialogMessage = (TextView) view.findViewById(R.id.tv_dialog_message);
+        tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
+        tvDialogMessage = view.findViewById(R.id.tv_dialog_message);
 
         tvDialogTitle.setText(dialogTitle);
         tvDialogMessage.setText(dialogMessage);
 
-        btnCancel = (Button) view.findViewById(R.id.btn_cancel);
-        btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        btnCancel = view.findViewById(R.id.btn_cancel);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
 
         // A null value keeps the label defined in the layout.
         if (btnConfirmText != null) {

@@ -58,9 +58,9 @@ public class GonggaEditTextDialog extends DialogFragment {
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.gongga_edittext_dialog, null, false);
 
-        tvDialogTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        tvDialogMessage = (TextView) view.findViewById(R.id.tv_dialog_message);
-        et = (EditText) view.findViewById(R.id.et);
+        tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
+        tvDialogMessage = view.findViewById(R.id.tv_dialog_message);
+        et = view.findViewById(R.id.et);
 
         tvDialogTitle.setText(dialogTitle);
         tvDialogMessage.setText(dialogMessage);
@@ -69,8 +69,8 @@ public class GonggaEditTextDialog extends DialogFragment {
         // Places the cursor after the prefilled text so typing appends to it.
         et.setSelection(et.getText().length());
 
-        btnCancel = (Button) view.findViewById(R.id.btn_cancel);
-        btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
+        btnCancel = view.findViewById(R.id.btn_cancel);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
 
         if(confirmButtonText != null) {
             btnConfirm.setText(confirmButtonText);

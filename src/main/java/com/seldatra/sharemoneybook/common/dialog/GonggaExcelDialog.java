@@ -62,18 +62,18 @@ public class GonggaExcelDialog extends DialogFragment {
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.gongga_excel_dialog, null, false);
 
-        tvDialogTitle = (TextView) view.findViewById(R.id.tv_dialog_title);
-        tvDialogMessage = (TextView) view.findViewById(R.id.tv_dialog_message);
-        tvExcelPath = (TextView) view.findViewById(R.id.tv_excel_path);
+        tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
+        tvDialogMessage = view.findViewById(R.id.tv_dialog_message);
+        tvExcelPath = view.findViewById(R.id.tv_excel_path);
 
         // If this is null, the layout's placeholder text stays.
         if (excelPath != null) {
             tvExcelPath.setText(excelPath);
         }
 
-        btnConfirm = (Button) view.findViewById(R.id.btn_confirm);
-        btnExcelShare = (Button) view.findViewById(R.id.btn_excel_share);
-        btnExcelOpen = (Button) view.findViewById(R.id.btn_excel_open);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
+        btnExcelShare = view.findViewById(R.id.btn_excel_share);
+        btnExcelOpen = view.findViewById(R.id.btn_excel_open);
 
         if (btnConfirmText != null) {
             btnConfirm.setText(btnConfirmText);

@@ -85,24 +85,24 @@ public class GonggaGridViewCalendar extends DialogFragment {
         // Pass null as the parent view because its going in the dialog layout
         View view = inflater.inflate(R.layout.grid_view_calendar, null, false);
 
-        btnPreviousCalendar = (Button) view.findViewById(R.id.btn_previous_calendar);
-        btnNextCalendar = (Button) view.findViewById(R.id.btn_next_calendar);
+        btnPreviousCalendar = view.findViewById(R.id.btn_previous_calendar);
+        btnNextCalendar = view.findViewById(R.id.btn_next_calendar);
 
-        btnNextYear = (Button) view.findViewById(R.id.btn_next_year);
-        btnPreviousYear = (Button) view.findViewById(R.id.btn_previous_year);
+        btnNextYear = view.findViewById(R.id.btn_next_year);
+        btnPreviousYear = view.findViewById(R.id.btn_previous_year);
 
-        tvCalendarTitle = (TextView) view.findViewById(R.id.tv_calendar_title);
+        tvCalendarTitle = view.findViewById(R.id.tv_calendar_title);
 
-        tvSelectedDate = (TextView) view.findViewById(R.id.tv_selected_date);
+        tvSelectedDate = view.findViewById(R.id.tv_selected_date);
 
-        gvCalendar = (GridView) view.findViewById(R.id.gv_calendar);
-        tv_sun = (TextView) view.findViewById(R.id.tv_sun);
-        tv_mon = (TextView) view.findViewById(R.id.tv_mon);
-        tv_tue = (TextView) view.findViewById(R.id.tv_tue);
-        tv_wed = (TextView) view.findViewById(R.id.tv_wed);
-        tv_thu = (TextView) view.findViewById(R.id.tv_thu);
-        tv_fri = (TextView) view.findViewById(R.id.tv_fri);
-        tv_sat = (TextView) view.findViewById(R.id.tv_sat);
+        gvCalendar = view.findViewById(R.id.gv_calendar);
+        tv_sun = view.findViewById(R.id.tv_sun);
+        tv_mon = view.findViewById(R.id.tv_mon);
+        tv_tue = view.findViewById(R.id.tv_tue);
+        tv_wed = view.findViewById(R.id.tv_wed);
+        tv_thu = view.findViewById(R.id.tv_thu);
+        tv_fri = view.findViewById(R.id.tv_fri);
+        tv_sat = view.findViewById(R.id.tv_sat);
 
         // This order must match getNameOfDays(), Sunday first. The header loop assumes that array
         // holds at least 7 names.
@@ -177,8 +177,8 @@ public class GonggaGridViewCalendar extends DialogFragment {
             }
         });
 
-        Button buttonConfirm = (Button) view.findViewById(R.id.btn_confirm);
-        Button buttonCancel = (Button) view.findViewById(R.id.btn_cancel);
+        Button buttonConfirm = view.findViewById(R.id.btn_confirm);
+        Button buttonCancel = view.findViewById(R.id.btn_cancel);
 
         buttonConfirm.setOnClickListener(new View.OnClickListener() {
             @Override

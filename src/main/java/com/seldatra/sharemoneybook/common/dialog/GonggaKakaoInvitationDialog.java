@@ -77,16 +77,16 @@ public class GonggaKakaoInvitationDialog extends DialogFragment implements OnFri
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.gongga_kakao_invite_dialog, null, false);
-        tvDialogTitle = (TextView)view.findViewById(R.id.tv_dialog_title);
+        tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
 
-        tvDialogMessage = (TextView)view.findViewById(R.id.tv_dialog_message);
+        tvDialogMessage = view.findViewById(R.id.tv_dialog_message);
 
-        mRecyclerView= (RecyclerView) view.findViewById(R.id.recycler_view_kakao_user_list);
+        mRecyclerView= view.findViewById(R.id.recycler_view_kakao_user_list);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        btnCancel = (Button)view.findViewById(R.id.btn_cancel);
+        btnCancel = view.findViewById(R.id.btn_cancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

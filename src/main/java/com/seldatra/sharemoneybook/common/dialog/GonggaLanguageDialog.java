@@ -47,9 +47,9 @@ public class GonggaLanguageDialog extends DialogFragment {
 
         btnConfirm = view.findViewById(R.id.btn_confirm);
         btnCancel = view.findViewById(R.id.btn_cancel);
-        cb_language_default = (CheckBox) view.findViewById(R.id.cb_language_default);
-        cb_language_en = (CheckBox) view.findViewById(R.id.cb_language_en);
-        cb_language_ko = (CheckBox) view.findViewById(R.id.cb_language_ko);
+        cb_language_default = view.findViewById(R.id.cb_language_default);
+        cb_language_en = view.findViewById(R.id.cb_language_en);
+        cb_language_ko = view.findViewById(R.id.cb_language_ko);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -56,10 +56,10 @@ public class GonggaNotificationDialog extends DialogFragment {//fragment to SETT
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.notification_picker, null);
 
-        btnConfirm = (Button)view.findViewById(R.id.btn_confirm);
-        btnCancel = (Button)view.findViewById(R.id.btn_cancel);
-        switchRoomSetting = (Switch) view.findViewById(R.id.switch_room_setting);
-        iv_notification = (ImageView) view.findViewById(R.id.iv_notification);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
+        btnCancel = view.findViewById(R.id.btn_cancel);
+        switchRoomSetting = view.findViewById(R.id.switch_room_setting);
+        iv_notification = view.findViewById(R.id.iv_notification);
 
         //////////////////////////
         //set click event

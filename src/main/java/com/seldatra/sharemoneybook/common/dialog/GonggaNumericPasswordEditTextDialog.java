@@ -64,15 +64,15 @@ public class GonggaNumericPasswordEditTextDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.gongga_numeric_password_edittext_dialog, null, false);
 
-        tvDialogTitle = (TextView)view.findViewById(R.id.tv_dialog_title);
-        tvDialogMessage = (TextView)view.findViewById(R.id.tv_dialog_message);
-        et = (EditText)view.findViewById(R.id.et);
+        tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
+        tvDialogMessage = view.findViewById(R.id.tv_dialog_message);
+        et = view.findViewById(R.id.et);
 
         tvDialogTitle.setText(dialogTitle);
         tvDialogMessage.setText(dialogMessage);
 
-        btnCancel = (Button)view.findViewById(R.id.btn_cancel);
-        btnConfirm = (Button)view.findViewById(R.id.btn_confirm);
+        btnCancel = view.findViewById(R.id.btn_cancel);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
 
         // A null value keeps the button text from the layout.
         if(confirmButtonText != null){

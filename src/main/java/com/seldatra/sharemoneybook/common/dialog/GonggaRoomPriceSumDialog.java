@@ -50,8 +50,8 @@ public class GonggaRoomPriceSumDialog extends DialogFragment {//fragment to SETT
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.room_price_sum_picker, null);
 
-        btnConfirm = (Button)view.findViewById(R.id.btn_confirm);
-        btnCancel = (Button)view.findViewById(R.id.btn_cancel);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
+        btnCancel = view.findViewById(R.id.btn_cancel);
         cb_room_price_sum_off = view.findViewById(R.id.cb_room_price_sum_off);
         cb_room_price_sum_on_this_month = view.findViewById(R.id.cb_room_price_sum_on_this_month);
         cb_room_price_sum_on_all = view.findViewById(R.id.cb_room_price_sum_on_all);

@@ -48,8 +48,8 @@ public class GonggaThumbStatusDialog extends DialogFragment {//fragment to SETTI
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.room_thumb_status_picker, null);
 
-        btnConfirm = (Button)view.findViewById(R.id.btn_confirm);
-        btnCancel = (Button)view.findViewById(R.id.btn_cancel);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
+        btnCancel = view.findViewById(R.id.btn_cancel);
         cb_thumb_status_small = view.findViewById(R.id.cb_thumb_status_small);
         cb_thumb_status_big = view.findViewById(R.id.cb_thumb_status_big);
 

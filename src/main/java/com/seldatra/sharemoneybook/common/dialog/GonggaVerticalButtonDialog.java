@@ -50,15 +50,15 @@ public class GonggaVerticalButtonDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.gongga_three_button_dialog, null, false);
 
-        tvDialogTitle = (TextView)view.findViewById(R.id.tv_dialog_title);
-        tvDialogMessage = (TextView)view.findViewById(R.id.tv_dialog_message);
+        tvDialogTitle = view.findViewById(R.id.tv_dialog_title);
+        tvDialogMessage = view.findViewById(R.id.tv_dialog_message);
 
         tvDialogTitle.setText(dialogTitle);
         tvDialogMessage.setText(dialogMessage);
 
-        btnCancel = (Button)view.findViewById(R.id.btn_cancel);
-        btnOption = (Button)view.findViewById(R.id.btn_option);
-        btnConfirm = (Button)view.findViewById(R.id.btn_confirm);
+        btnCancel = view.findViewById(R.id.btn_cancel);
+        btnOption = view.findViewById(R.id.btn_option);
+        btnConfirm = view.findViewById(R.id.btn_confirm);
 
         if(btnConfirmText != null){
             btnConfirm.setText(btnConfirmText);

@@ -29,10 +29,10 @@ public class RoomListProfileLayout extends FrameLayout {
         // Passing this as the root attaches the layout to this FrameLayout, so the returned view
         // is this layout and the lookups search its new children.
         final View profileLayout = inflate(getContext(), R.layout.layout_room_list_top_profile, this);
-        thumbnail = (NetworkImageView)profileLayout.findViewById(R.id.com_kakao_profile_image);
-        textViewNickName = (TextView)profileLayout.findViewById(R.id.nick_name_value);
-        textViewEmail =(TextView)profileLayout.findViewById(R.id.email_value);
-        textViewUserId = (TextView)profileLayout.findViewById(R.id.kakao_user_id_value);
+        thumbnail = profileLayout.findViewById(R.id.com_kakao_profile_image);
+        textViewNickName = profileLayout.findViewById(R.id.nick_name_value);
+        textViewEmail =profileLayout.findViewById(R.id.email_value);
+        textViewUserId = profileLayout.findViewById(R.id.kakao_user_id_value);
     }
 
     public RoomListProfileLayout(Context context) {

@@ -41,10 +41,10 @@ public class RoomMenu  extends DialogFragment {
         // set dialog view
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_auto_sms_room_menu, null, false);
-        tv_room_nick_name = (TextView) view.findViewById(R.id.tv_room_nick_name);
+        tv_room_nick_name = view.findViewById(R.id.tv_room_nick_name);
         tv_room_nick_name.setText(room_nick_name);
 
-        btn_move_to_top = (Button) view.findViewById(R.id.btn_move_to_top);
+        btn_move_to_top = view.findViewById(R.id.btn_move_to_top);
         btn_move_to_top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -41,7 +41,7 @@ public class SmsReportMenu extends DialogFragment {
         // set dialog view
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_sms_read_menu, null, false);
-        btn_report_sms = (Button) view.findViewById(R.id.btn_report_sms);
+        btn_report_sms = view.findViewById(R.id.btn_report_sms);
         btn_report_sms.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

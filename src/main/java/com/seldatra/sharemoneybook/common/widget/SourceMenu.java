@@ -46,10 +46,10 @@ public class SourceMenu extends DialogFragment {
         // set dialog view
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         View view = getActivity().getLayoutInflater().inflate(R.layout.layout_source_menu, null, false);
-        tv_source_name = (TextView) view.findViewById(R.id.tv_source_name);
+        tv_source_name = view.findViewById(R.id.tv_source_name);
         tv_source_name.setText(sourceString);
 
-        btn_move_to_top = (Button) view.findViewById(R.id.btn_move_to_top);
+        btn_move_to_top = view.findViewById(R.id.btn_move_to_top);
         btn_move_to_top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
