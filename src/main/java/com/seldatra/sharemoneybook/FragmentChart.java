@@ -492,11 +492,12 @@ public class FragmentChart extends Fragment implements OnSourceSummaryClick, OnM
         showChart();
     }
 
-    /** A drill-down list changed, moved or deleted items (2, 3, 10): the period is fetched again. */
+    /** A drill-down list changed, moved or deleted items: the period is fetched again. */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1 && (resultCode == 2 || resultCode == 3 || resultCode == 10)) {
+        if (requestCode == 1 && (resultCode == ItemWriteActivity.RESULT_UPDATED || resultCode == ItemWriteActivity.RESULT_DELETED
+                || resultCode == ItemWriteActivity.RESULT_MOVED)) {
             MoneyBookActivity.itemFullInfoMap.clear();
             MoneyBookActivity.queryDate = MoneyBookActivity.currentDate;
             requestPeriod();
