@@ -1151,19 +1151,19 @@ public class FragmentItemList extends Fragment implements OnItemCheckboxClick {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                final GonggaCommonDialog errorDialog = new GonggaCommonDialog();
+                                final GonggaCommonDialog successDialog = new GonggaCommonDialog();
 
-                                errorDialog.dialogTitle = getResources().getString(R.string.delete_multiple_item_success);
-                                errorDialog.dialogMessage = message;
-                                errorDialog.cancelButtonEnabled = false;
-                                errorDialog.btnConfirmText = getResources().getString(R.string.text_for_confirm);
-                                errorDialog.onClickListener = new View.OnClickListener() {
+                                successDialog.dialogTitle = getResources().getString(R.string.delete_multiple_item_success);
+                                successDialog.dialogMessage = message;
+                                successDialog.cancelButtonEnabled = false;
+                                successDialog.btnConfirmText = getResources().getString(R.string.text_for_confirm);
+                                successDialog.onClickListener = new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        errorDialog.getDialog().cancel();
+                                        successDialog.getDialog().cancel();
                                     }
                                 };
-                                errorDialog.show(getActivity().getSupportFragmentManager(), "ERROR_DIALOG");
+                                successDialog.show(getActivity().getSupportFragmentManager(), "ERROR_DIALOG");
                             }
                         });
                     }
