@@ -164,7 +164,7 @@ public class MonthlySummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         // Totals and the maximum are rebuilt on every count query, so later binds see the current
         // data.
-        getMaxPriceSumAndSourceFilteredtemMonthInfoArrayList();
+        getMaxPriceSumAndSourceFilteredItemMonthInfoArrayList();
         return itemMonthInfoArrayList.size();
     }
 
@@ -172,7 +172,7 @@ public class MonthlySummaryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Sums active items per month on the selected side and tracks the largest total. A list of
      * all-empty months leaves maxPriceSum at 0.
      */
-    private void getMaxPriceSumAndSourceFilteredtemMonthInfoArrayList() {
+    private void getMaxPriceSumAndSourceFilteredItemMonthInfoArrayList() {
         double tempPriceSum = 0;
         maxPriceSum = 0;
         sourceFilteredItemMonthInfoArrayList.clear();
