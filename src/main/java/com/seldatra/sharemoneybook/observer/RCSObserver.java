@@ -38,8 +38,6 @@ public class RCSObserver extends ContentObserver{
 
     final String TAG = getClass().getSimpleName();
 
-    String rcs_id;
-
     public RCSObserver(Handler handler) {
         super(handler);
     }
@@ -247,24 +245,15 @@ public class RCSObserver extends ContentObserver{
         return false;
     }
 
-    /**
-     * These fields describe whichever insert started last; each request's callback uses the
-     * values captured when that request started.
-     */
-    ParsedSMS parsedSMS;
-    String roomId;
-    String roomNickName;
-
     public void insertItemFromSMS(ParsedSMS parsedSMS, RoomBaseInfo roomBaseInfo, AutoSmsRule autoSmsRule) {
         Utils.gonggaLog(TAG + ": insertItemFromSMS");
 
         // 자동등록 규칙 그룹이 1개일 경우만 고려하도록 구현
-        roomId = roomBaseInfo.roomId;
-        roomNickName = roomBaseInfo.roomNickName;
-        this.parsedSMS = parsedSMS;
+        String roomId = roomBaseInfo.roomId;
+        String roomNickName = roomBaseInfo.roomNickName;
         // This is the provider's _id, set on the SMS in onChange, and it is passed on to the
         // insert notification.
-        rcs_id = parsedSMS.getSms().getId();
+        String rcs_id = parsedSMS.getSms().getId();
 
         Utils.gonggaLog("SmsReceiver: insertItemFromSMS: roomId = " + roomId);
         Utils.gonggaLog("SmsReceiver: insertItemFromSMS: rcs_id = " + rcs_id);
