@@ -1104,27 +1104,22 @@ public class FragmentItemList extends Fragment implements OnItemCheckboxClick {
                         }
                     }
 
-                    // The adapter gets the new list too, so the list and the badge stay on the
-                    // same selection.
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            selectedItems = newSelectedItems;
-                            fragmentViewList.mAdapter.selectedItems = selectedItems;
-                            String countString = Integer.toString(selectedItems.size());
-                            tv_selected_item_count.setText(countString);
-                        }
-                    });
-
                     // Built on the callback thread, before the refetch, from the counts the server
                     // reported.
                     final String message = String.format(GlobalApplication.getGlobalApplicationContext().getString(R.string.delete_multiple_item_success_explanation), delete_success_count, delete_fail_count);
 
-                    // The whole cache is dropped and the shown month refetched, so deleted items
-                    // disappear from whichever child is active.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
+                            // The adapter gets the new list too, so the list and the badge stay on
+                            // the same selection.
+                            selectedItems = newSelectedItems;
+                            fragmentViewList.mAdapter.selectedItems = selectedItems;
+                            String countString = Integer.toString(selectedItems.size());
+                            tv_selected_item_count.setText(countString);
+
+                            // The whole cache is dropped and the shown month refetched, so deleted
+                            // items disappear from whichever child is active.
                             MoneyBookActivity.itemFullInfoMap.clear();
                             c.setTime(MoneyBookActivity.currentDate);
                             MoneyBookActivity.queryDate = c.getTime();
