@@ -92,31 +92,24 @@ public class CustomCategoryListActivity extends AppCompatActivity implements OnC
             // The server answers "0" (quotes included) or an empty body when there is nothing to
             // list. In that case an empty list is shown.
             if("\"0\"".equals(jsonData) || jsonData.length() == 0) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        customCategoryLists = new ArrayList<>();
-                        mAdapter = new CustomCategoryListAdapter(customCategoryLists, CustomCategoryListActivity.this);
-                        mRecyclerView.setAdapter(mAdapter);
-                    }
-                });
+                customCategoryLists = new ArrayList<>();
             } else {
                 customCategoryLists = GonggaJsonParserUtil.parseCustomCategoryList(jsonData);
                 for(int i=0; i < customCategoryLists.size(); i++) {
                     Utils.gonggaLog("customCategoryLists.get("+i+").customCategoryName = " + customCategoryLists.get(i).customCategoryName);
                 }
-
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        // Each reload builds a new adapter around the freshly parsed list instead
-                        // of changing the old one. This activity is passed in as the click handler
-                        // for open, edit and delete.
-                        mAdapter = new CustomCategoryListAdapter(customCategoryLists, CustomCategoryListActivity.this);
-                        mRecyclerView.setAdapter(mAdapter);
-                    }
-                });
             }
+
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Each reload builds a new adapter around the freshly parsed list instead
+                    // of changing the old one. This activity is passed in as the click handler
+                    // for open, edit and delete.
+                    mAdapter = new CustomCategoryListAdapter(customCategoryLists, CustomCategoryListActivity.this);
+                    mRecyclerView.setAdapter(mAdapter);
+                }
+            });
         }
     };
 
