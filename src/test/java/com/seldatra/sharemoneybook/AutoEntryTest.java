@@ -59,9 +59,22 @@ public class AutoEntryTest extends AppTestBase {
 
     /** A new message arrives on the phone and the system announces it. */
     static void receiveSms(String id, String body) {
-        SmsWriteTest.PhoneMessages.receive(id, body, System.currentTimeMillis());
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+        announceSms(id, body);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    }
+
+    /** The phone stores a message from 15881688 and the system broadcasts it as a 3GPP deliver PDU. */
+    static void announceSms(String id, String body) {
+        SmsWriteTest.PhoneMessages.receive(id, body, System.currentTimeMillis());
+        byte[] text = body.getBytes(java.nio.charset.StandardCharsets.UTF_16BE);
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(new byte[] {0x00, 0x04, 0x08, (byte) 0x81, 0x51, (byte) 0x88, 0x61, (byte) 0x88, 0x00, 0x08,
+                0x62, 0x21, (byte) 0x81, 0x00, 0x00, 0x00, 0x00, (byte) text.length}, 0, 18);
+        pdu.write(text, 0, text.length);
+        Intent intent = new Intent(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
+        intent.putExtra("pdus", new Object[] {pdu.toByteArray()});
+        intent.putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendBroadcast(intent);
     }
 
     /** Opens the rule of the list and saves it for one card company. */
@@ -127,6 +140,13 @@ public class AutoEntryTest extends AppTestBase {
         assertEquals(2, ItemWriteTest.shownCount());
         assertEquals("1", ItemWriteTest.shownItem("마노핀익스프레스신림").autoInserted);
         assertEquals(cardId, ItemWriteTest.shownItem("마노핀익스프레스신림").sourceId);
+
+        // A payment that arrives while the receiver still waits to read an earlier one: each is written once.
+        announceSms("33", HYUNDAI.replace("마노핀익스프레스신림", "신림분식"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        announceSms("34", HYUNDAI.replace("마노핀익스프레스신림", "신림서점"));
+        waitUntil("first written", () -> autoEntryNotifications().size() == 2);
+        waitUntil("second written", () -> autoEntryNotifications().size() == 3);
 
         saveRuleForCard(rules, "KB국민");
         TextView shownCard = row(rules.mRecyclerView, 0).findViewById(R.id.tv_auto_sms_rule_card_bank_name);

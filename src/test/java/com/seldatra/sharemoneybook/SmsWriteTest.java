@@ -69,14 +69,15 @@ public class SmsWriteTest extends AppTestBase {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            long from = selection == null ? 0 : Long.parseLong(selection.substring(selection.indexOf(">=") + 2));
+            boolean bySender = selection != null && selection.startsWith("address = ?");
+            long from = selection == null || bySender ? 0 : Long.parseLong(selection.substring(selection.indexOf(">=") + 2));
             MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "address", "body", "read", "date", "type"});
             List<Object[]> ordered = new ArrayList<>(rows);
             if (sortOrder.endsWith("DESC")) {
                 java.util.Collections.reverse(ordered);
             }
             for (Object[] row : ordered) {
-                if ((long) row[4] >= from) {
+                if ((long) row[4] >= from && (!bySender || (row[1].equals(selectionArgs[0]) && row[2].equals(selectionArgs[1])))) {
                     cursor.addRow(row);
                 }
             }

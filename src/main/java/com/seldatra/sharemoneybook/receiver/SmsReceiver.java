@@ -48,7 +48,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Receives SMS broadcasts, picks the newest inbox message from the SMS provider, and if it parses
+ * Receives SMS broadcasts, looks up the broadcast's message in the SMS provider, and if it parses
  * as a payment that matches an enabled auto-SMS rule, uploads it as a money book item and posts a
  * notification with the result.
  */
@@ -71,8 +71,8 @@ public class SmsReceiver extends BroadcastReceiver {
 
         // For TEST
         TokenRefreshReceiver.showTestNotification(context, "문자 수신", "공가 문자 수신함");
-        // Handling runs on the main looper 1500 ms after the broadcast, and reads the newest
-        // stored message from the SMS provider, not the PDUs carried by this intent.
+        // Handling runs on the main looper 1500 ms after the broadcast, giving the SMS app time to
+        // store the message, and then reads the stored copy of the message this intent carries.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             handleSMS(context, intent);
         }, 1500);
@@ -97,9 +97,9 @@ public class SmsReceiver extends BroadcastReceiver {
             Utils.gonggaLog( "SmsReceiver: handleSMS: still null. skip showValues()");
         }
 
-        // Holds at most one message, the newest, and is empty if that message is a sent one or the
-        // query fails.
-        ArrayList<SMS> smsList = getAllSms();
+        // Holds at most one message, this broadcast's, and is empty if it is not stored (yet) or
+        // the query fails.
+        ArrayList<SMS> smsList = getAllSms(Telephony.Sms.Intents.getMessagesFromIntent(intent));
         ArrayList<ParsedSMS> paymentSMSList = null;
         if (smsList != null && smsList.size() > 0) {
             paymentSMSList = SMSParser.parse(smsList, false);
@@ -539,11 +539,11 @@ public class SmsReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Reads only the newest message from the SMS provider, ordered by date descending. A message
-     * whose type is not the inbox type 1 is dropped, so the list is then empty. Any exception is
-     * logged and an empty list is returned; the cursor is always closed.
+     * Reads the newest stored message with the sender and joined body of the given PDUs from the
+     * SMS provider. A message whose type is not the inbox type 1 is dropped, so the list is then
+     * empty. Any exception is logged and an empty list is returned; the cursor is always closed.
      */
-    public ArrayList<SMS> getAllSms() {
+    public ArrayList<SMS> getAllSms(SmsMessage[] messages) {
         Utils.gonggaLog( "SmsReceiver : getAllSms()");
 
         ArrayList<SMS> lstSms = new ArrayList<>();
@@ -551,7 +551,13 @@ public class SmsReceiver extends BroadcastReceiver {
         Uri uri = Uri.parse("content://sms/");
         Cursor cursor = null;
         try {
-            cursor = GlobalApplication.getGlobalApplicationContext().getContentResolver().query(uri, null, null, null, Telephony.Sms.DATE + " DESC");
+            StringBuilder body = new StringBuilder();
+            for (SmsMessage message : messages) {
+                body.append(message.getMessageBody());
+            }
+            cursor = GlobalApplication.getGlobalApplicationContext().getContentResolver().query(uri, null,
+                    Telephony.Sms.ADDRESS + " = ? AND " + Telephony.Sms.BODY + " = ?",
+                    new String[] {messages[0].getOriginatingAddress(), body.toString()}, Telephony.Sms.DATE + " DESC");
             if (cursor != null && cursor.moveToFirst()) {
                 // Runs once; raise the bound to read more recent messages.
                 for (int idx = 0; idx < 1; idx++) {     // Only the latest message
