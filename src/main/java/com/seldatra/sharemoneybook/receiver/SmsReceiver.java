@@ -559,7 +559,7 @@ public class SmsReceiver extends BroadcastReceiver {
                     Telephony.Sms.ADDRESS + " = ? AND " + Telephony.Sms.BODY + " = ?",
                     new String[] {messages[0].getOriginatingAddress(), body.toString()}, Telephony.Sms.DATE + " DESC");
             if (cursor != null && cursor.moveToFirst()) {
-                // Runs once; raise the bound to read more recent messages.
+                // Runs once; a higher bound would only read older copies of this same message.
                 for (int idx = 0; idx < 1; idx++) {     // Only the latest message
                     sms = new SMS();
                     sms.setId(cursor.getString(cursor.getColumnIndexOrThrow(Telephony.Sms._ID)));
